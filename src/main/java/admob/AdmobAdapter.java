@@ -1,6 +1,6 @@
 package admob;
 
-import app.adtrack.sdk.core.AdTrackSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import ad.config.ConfigSet;
 import ad.mediation.AdEventListener;
 import ad.mediation.AdMetadata;
@@ -72,7 +72,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
 
                 String methodName = "getVersionString";
 
-                Method mth = ReflectUtils.findMethod(adConstructor, methodName, new Class[0]);
+                Method mth = ReflectUtils.getDeclaredMethod(adConstructor, methodName, new Class[0]);
                 if (mth != null) {
                     sdkVersion = invokeStatic(mth);
                     while (sdkVersion == null || sdkVersion.isEmpty()) {
@@ -103,14 +103,14 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
         GameLog.log(GameLog.LogLevel.INFO, networkName + ": sdk version " + sdkVersion + ": OK!");
         GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
         overlayTracker = new OverlayActivityTracker(this);
-        AdTrackSdkImpl.getSharedInstance().addLifecycleListener(overlayTracker);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(overlayTracker);
     }
 
     @Override
     public void onShow() {
         // Every show starts a new session, so click and dismiss events share its id.
         fullScreenInfo = new AdSession();
-        SessionTracker tracker = AdTrackSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = null;
         try {
             // overlayTracker is non-null here, because only the tracker it creates calls onShow.
@@ -143,7 +143,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
 
     @Override
     public void onLoad(AdMetadata.AdType type, String url) {
-        SessionTracker tracker = AdTrackSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = tracker.getCommonParams();
         // Banner clicks use the banner session, and all other types use the current full-screen
         // session. Either one may be null.
@@ -154,7 +154,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
 
     @Override
     public void attach(WebView view) {
-        SessionTracker tracker = AdTrackSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = tracker.getCommonParams();
         // findAdView may return null, and getAdUnitId would then throw out of attach.
         AdView adView = AdViewUtils.findAdView((View)view);
@@ -175,7 +175,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
     @Override
     public void onHide() {
         if (fullScreenInfo != null) {
-            SessionTracker tracker = AdTrackSdkImpl.getSharedInstance().getAnalytics();
+            SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = tracker.getCommonParams();
             addCommonParams(params, fullScreenInfo);
             params.put("click_ts", System.currentTimeMillis());
@@ -194,7 +194,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
         lock.lock();
         try {
             if (fullScreenInfo != null) {
-                SessionTracker tracker = AdTrackSdkImpl.getSharedInstance().getAnalytics();
+                SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
                 HashMap<String, Object> params = tracker.getCommonParams();
                 addCommonParams(params, fullScreenInfo);
                 params.put("video_completed_ts", System.currentTimeMillis());
@@ -212,7 +212,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
 
     @Override
     public void onError() {
-        SessionTracker tracker = AdTrackSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = tracker.getCommonParams();
         addCommonParams(params, bannerInfo);
         params.put("click_ts", System.currentTimeMillis());
@@ -270,10 +270,10 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
 
         String className = "com.google.android.gms.ads.MobileAds";
 
-        boolean classPresent = ReflectUtils.isClassPresent(className);
+        boolean classPresent = ReflectUtils.isClassAvailable(className);
 
         if (classPresent) {
-            adapterConfig = AdTrackSdkImpl.getSharedInstance().getRemoteConfig().getConfig(networkName);
+            adapterConfig = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(networkName);
             initialized = true;
             return true;
         }

@@ -65,23 +65,23 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
      */
     private boolean checkAdUrl(Object overlay) {
         try {
-            Field adOParamsField = ReflectUtils.findField(overlay, "a");
+            Field adOParamsField = ReflectUtils.getFieldOfInstance(overlay, "a");
             Object adOParams = adOParamsField.get(overlay);
             if (adOParams == null)
                 return false;
-            Field intentObjectField = ReflectUtils.findField(adOParams, "a");
+            Field intentObjectField = ReflectUtils.getFieldOfInstance(adOParams, "a");
             // A non-null "a" is read as an action string, paired with a data string in "b".
             // Otherwise the same field is read again and cast to an Intent.
             if ((intentObjectField.get(adOParams) != null)) {
                 String action = (String)intentObjectField.get(adOParams);
-                Field dataField = ReflectUtils.findField(adOParams, "b");
+                Field dataField = ReflectUtils.getFieldOfInstance(adOParams, "b");
 
                 String data = (String)dataField.get(adOParams);
 
                 // Only ACTION_VIEW links with an "adurl" query parameter count as a click target.
                 // The first value wins, so "?adurl=x&adurl=y" reports "x".
                 if (action.equals(Intent.ACTION_VIEW) && clickPending) {
-                    Map<String, List<String>> params = UrlUtils.parseQuery(Uri.parse(data));
+                    Map<String, List<String>> params = UrlUtils.parseUriQuery(Uri.parse(data));
                     if (params.containsKey("adurl")) {
                         String url = params.get("adurl").get(0);
                         adapter.onLoad(AdMetadata.AdType.BANNER, url);
@@ -92,12 +92,12 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                     }
                 }
             } else {
-                Field intentTagertField = ReflectUtils.findField(adOParams, "a");
+                Field intentTagertField = ReflectUtils.getFieldOfInstance(adOParams, "a");
                 Object adObject = intentTagertField.get(adOParams);
                 if (adObject != null) {
                     Intent intent = (Intent)adObject;
                     if (intent.getAction().equals(Intent.ACTION_VIEW) && clickPending) {
-                        Map<String, List<String>> params = UrlUtils.parseQuery(intent.getData());
+                        Map<String, List<String>> params = UrlUtils.parseUriQuery(intent.getData());
                         if (params.containsKey("adurl")) {
                             String url = params.get("adurl").get(0);
                             adapter.onLoad(AdMetadata.AdType.BANNER, url);
@@ -118,7 +118,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
      */
     private boolean markAdShown(Object overlay) {
         try {
-            Field adParamsField = ReflectUtils.findField(overlay, "h");
+            Field adParamsField = ReflectUtils.getFieldOfInstance(overlay, "h");
             Object adOParams = adParamsField.get(overlay);
             if (adOParams != null) {
                 adapter.onShow();
@@ -156,7 +156,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Bundle bundle = (Bundle)intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
-                Field field = ReflectUtils.findField(overlay, "v");
+                Field field = ReflectUtils.getFieldOfInstance(overlay, "v");
                 return (String)field.get(overlay);
             }
         } catch (Exception e) {
@@ -171,9 +171,9 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
      */
     public AdMetadata.AdType getAdFormat() throws IllegalAccessException {
         if (activityRef != null && activityRef.get() != null ) {
-            List<WebView> views = UrlUtils.findWebViews(activityRef.get());
+            List<WebView> views = UrlUtils.getWebViews(activityRef.get());
             WebView wv = views.get(0);
-            Field format = ReflectUtils.findField(wv, "z");
+            Field format = ReflectUtils.getFieldOfInstance(wv, "z");
 
             // Any format string not starting with "interstitial" is reported as rewarded video. A
             // null format throws.
@@ -198,7 +198,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Bundle bundle = (Bundle)intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
-                Field field = ReflectUtils.findField(overlay, "n");
+                Field field = ReflectUtils.getFieldOfInstance(overlay, "n");
 
                 String value = (String)field.get(overlay);
 
@@ -223,7 +223,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Bundle bundle = (Bundle)intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
-                Field field = ReflectUtils.findField(overlay, "h");
+                Field field = ReflectUtils.getFieldOfInstance(overlay, "h");
 
                 return (String)field.get(overlay);
             }
@@ -247,7 +247,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Bundle bundle = (Bundle)intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
-                Field field = ReflectUtils.findField(overlay, "h");
+                Field field = ReflectUtils.getFieldOfInstance(overlay, "h");
 
                 String value = (String)field.get(overlay);
                 // The value is URL-decoded before HTML parsing, and each href is decoded again
@@ -262,7 +262,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                     if (href !=null && href.length() > 0 && clickPending) {
 
                         Uri uri = Uri.parse(UrlUtils.decodeUrl(href));
-                        Map<String, List<String>> params = UrlUtils.parseQuery(uri);
+                        Map<String, List<String>> params = UrlUtils.parseUriQuery(uri);
                         if (params.containsKey("adurl")) {
                             return params.get("adurl").get(0);
                         }
@@ -292,7 +292,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                         // WebView.getWebViewClient and evaluateJavascript with a callback need API
                         // 26. Older devices skip click interception but still report the show.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            List<WebView> webViews = UrlUtils.findWebViews(activity);
+                            List<WebView> webViews = UrlUtils.getWebViews(activity);
                             if (webViews != null && webViews.size() > 0) {
                                 // The script makes anchor clicks navigate the page itself, so the
                                 // replacement client's shouldOverrideUrlLoading sees them.

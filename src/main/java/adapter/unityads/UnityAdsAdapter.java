@@ -1,6 +1,6 @@
 package adapter.unityads;
 
-import app.adtracking.sdk.core.TrackingSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import ad.config.ConfigSet;
 import ad.mediation.AdEventListener;
 import ad.mediation.AdMetadata;
@@ -99,7 +99,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
     private void initializeSdk() {
         GameLog.log(GameLog.LogLevel.INFO, adapterName + ": sdk initialized");
         this.activityProvider = new ActivityProvider();
-        TrackingSdkImpl.getSharedInstance().registerReceiver2(this.activityProvider);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(this.activityProvider);
     }
 
     /**
@@ -140,7 +140,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
         this.adInfo.setAdType(placementId.startsWith("interstitial") ?
                 AdMetadata.AdType.INTERSTITIAL :
                 AdMetadata.AdType.REWARDED_VIDEO);
-        SessionTracker analytics = TrackingSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = analytics.getCommonParams();
         params.put("revenue_ts", System.currentTimeMillis());
         addCommonParams(params, this.adInfo);
@@ -212,7 +212,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
         }
         // Tied to the UnityAds click callback. click_location comes from touches recorded by the
         // overlay attached in onShow.
-        SessionTracker analytics = TrackingSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> base = analytics.getCommonParams();
         addCommonParams(base, this.adInfo);
         base.put("click_ts", System.currentTimeMillis());
@@ -230,7 +230,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
         // A dismiss is sent only for a recorded show. The overlay, session and placement are
         // cleared either way, so the next show starts fresh.
         if (this.adInfo != null) {
-            SessionTracker analytics = TrackingSdkImpl.getSharedInstance().getAnalytics();
+            SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> base = analytics.getCommonParams();
             addCommonParams(base, this.adInfo);
             base.put("video_completed_ts", System.currentTimeMillis());
@@ -280,7 +280,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
         GameLog.LogLevel level = GameLog.LogLevel.INFO;
         GameLog.log(level, "--------------------------------------------------------------------------------");
 
-        versionChecker = TrackingSdkImpl.getSharedInstance().getRemoteConfig().getConfig(adapterName);
+        versionChecker = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(adapterName);
 
         sdkVersion = UnityAds.getVersion();
         // An unsupported version disables the adapter for this run: adapterReady stays false and

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.adguard.sdk.core.AdGuardSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import app.util.FileUtils;
 import app.util.GameLog;
 import app.util.LooperThread;
@@ -34,7 +34,7 @@ public class AnalyticsSender extends EventObserver implements Response.Listener,
     private LooperThread worker;
     private Handler handler;
 
-    private String bulkUrl = "https://api.analytics.example/tracking/ad-quality/bulk";
+    private String bulkUrl = AdSdkImpl.serverUrl("https://api.analytics.example/tracking/ad-quality/bulk");
 
     public final String trackingFileKey = "tracking";
     public final String requestFileKey = "request";
@@ -70,7 +70,7 @@ public class AnalyticsSender extends EventObserver implements Response.Listener,
 
     private boolean isNetworkAvailable() {
         ConnectivityManager cm =
-                (ConnectivityManager)AdGuardSdkImpl.getSharedInstance().getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager)AdSdkImpl.getSharedInstance().getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
@@ -88,7 +88,10 @@ public class AnalyticsSender extends EventObserver implements Response.Listener,
     @Override
     public void onEvent(String name, JSONObject data) {
         if (bulkUrl != null && !bulkUrl.isEmpty()) {
-            pendingEvents.add(data);
+            try {
+                // The name goes with the event, in the echo's form {"eventName": ..., "data": {...}}.
+                pendingEvents.add(new JSONObject().put("eventName", name).put("data", data));
+            } catch (JSONException e) { }
         }
     }
 
@@ -136,7 +139,7 @@ public class AnalyticsSender extends EventObserver implements Response.Listener,
 
                     try {
                         payload.put("data", array);
-                        GameLog.log(GameLog.Level.DEBUG, payload.toString(2));
+                        GameLog.log(GameLog.LogLevel.DEBUG, payload.toString(2));
                     } catch (JSONException e) { }
 
                     // Both files are written before sending, so after a restart the batch is

@@ -1,5 +1,6 @@
 package app.tracking;
 
+import app.ads.sdk.core.AdSdkImpl;
 import app.util.GameLog;
 import app.util.JsonRequestClient;
 import app.util.JsonResultListener;
@@ -39,17 +40,17 @@ public class EchoEventSender extends EventObserver {
         try {
             // Pretty-printing with an indent of 2 can throw JSONException; if it does, the event
             // is logged and never sent.
-            GameLog.log(GameLog.Level.DEBUG, "eventName: " + name + " data: " + data.toString(2));
+            GameLog.log(GameLog.LogLevel.DEBUG, "eventName: " + name + " data: " + data.toString(2));
             sender.sendEvent(name, data, null);
 
         } catch (JSONException e) {
-            GameLog.log(GameLog.Level.DEBUG, "eventName: " + name + " parse json with exception: " + e.getMessage());
+            GameLog.log(GameLog.LogLevel.DEBUG, "eventName: " + name + " parse json with exception: " + e.getMessage());
         }
     }
 
     public class EchoRequest extends JsonRequestClient {
 
-        public String endpointUrl = "https://platform.analytics.example/dev/real-time/echo";
+        public String endpointUrl = AdSdkImpl.serverUrl("https://platform.analytics.example/dev/real-time/echo");
 
         public EchoRequest(Context context) {
             super(context);
@@ -70,7 +71,7 @@ public class EchoEventSender extends EventObserver {
                 // ..., "data": {...}}.
                 payload.put("data", data);
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, endpointUrl, payload, this, this);
-
+                pendingRequest = request;
                 requestQueue.add(request);
 
             } catch (JSONException e) {

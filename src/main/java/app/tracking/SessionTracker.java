@@ -8,7 +8,7 @@ import static app.tracking.AdEventPayload.sessionIdKey;
 import static app.tracking.AdEventPayload.timestampKey;
 import static app.tracking.AdEventPayload.uidKey;
 
-import app.adguard.sdk.core.AdGuardSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import ad.tracking.ImpressionCounter;
 import app.lifecycle.ActivityLifecycleListener;
 
@@ -56,7 +56,7 @@ public class SessionTracker implements ActivityLifecycleListener {
         HashMap<String, Object> map = new HashMap<>();
         // Needs the shared SDK instance to have an activity set; otherwise this throws
         // NullPointerException.
-        map.put(bundleIdKey, AdGuardSdkImpl.getSharedInstance().getActivity().getPackageName());
+        map.put(bundleIdKey, AdSdkImpl.getSharedInstance().getActivity().getPackageName());
         map.put(uidKey, userId);
         map.put(deviceIdKey, deviceId);
         // gameId is never set here, so it is always null.

@@ -82,18 +82,10 @@ public class GameLog {
         }
 
         /**
-         * Ignores both the filter level and the argument's rank: only INFO is ever printed.
+         * A message passes when its rank is at or below the filter's; NONE lets nothing through.
          */
         public final boolean isEnabled(LogLevel level) {
-            switch (level) {
-                case INFO: return true;
-                case DEBUG:
-                case NONE:
-                case ERROR:
-                case VERBOSE:
-                case WARNING:
-                default: return false;
-            }
+            return level != NONE && level.level <= this.level;
         }
     }
 }

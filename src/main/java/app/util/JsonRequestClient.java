@@ -46,6 +46,7 @@ public class JsonRequestClient implements Response.Listener, Response.ErrorListe
         // Reset so that each new request gets the full retry budget.
         this.retryCount = 0;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,null,this,this);
+        pendingRequest = request;
         requestQueue.add(request);
     }
 

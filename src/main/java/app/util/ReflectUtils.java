@@ -107,6 +107,22 @@ public class ReflectUtils {
 		return temp;
 	}
 	
+	/**
+	 * The field declared on target or on its nearest superclass that has it; null when none has.
+	 */
+	public static Field getInheritedField(Class target,String fieldName){
+		for(Class current = target; current != null; current = current.getSuperclass()){
+			try {
+				Field temp = current.getDeclaredField(fieldName);
+				temp.setAccessible(true);
+				return temp;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		GameLog.log(LogLevel.VERBOSE, "can't find field " + fieldName + " in the hierarchy of " + target.getName());
+		return null;
+	}
+	
 	public static boolean isEnumClass(Class target){
 		return target.isEnum();
 	}

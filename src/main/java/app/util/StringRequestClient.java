@@ -44,6 +44,7 @@ public class StringRequestClient implements Response.Listener, Response.ErrorLis
         // Each new request starts with retries counted from zero.
         this.retryCount = 0;
         StringRequest request = new StringRequest(Request.Method.GET,url,this,this);
+        pendingRequest = request;
         requestQueue.add(request);
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.sdk.core.SdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,12 +32,13 @@ import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 public class UrlUtils {
 
 
     public static String getTopActivityName() {
-        ActivityManager am = (ActivityManager) SdkImpl.getSharedInstance().getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) AdSdkImpl.getSharedInstance().getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         return componentInfo.getClassName();
@@ -276,7 +277,7 @@ public class UrlUtils {
             byte[] hash = md.digest();
             StringBuffer hex = new StringBuffer();
             for (int i = 0; i < hash.length; i++) {
-                hex.append( Integer.toHexString( 0xFF & hash[i] ) );
+                hex.append( String.format("%02x", 0xFF & hash[i]) );
             }
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -304,5 +305,35 @@ public class UrlUtils {
             params.get(key).add(value);
         }
         return params;
+    }
+
+    /**
+     * The first http(s) URL that a redirect or click URL carries as a query value, else the URL
+     * itself.
+     */
+    public static String extractRedirectUrl(Uri uri) {
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                String value = uri.getQueryParameter(name);
+                if (value != null && (value.startsWith("http://") || value.startsWith("https://"))) {
+                    return value;
+                }
+            }
+        }
+        return uri.toString();
+    }
+
+    /**
+     * The URL without its query and fragment.
+     */
+    public static String cleanUrl(Uri uri) {
+        return uri.buildUpon().clearQuery().fragment(null).build().toString();
+    }
+
+    /**
+     * The inner HTML of the payload's body.
+     */
+    public static String extractBodyHtml(String html) {
+        return Jsoup.parse(html).body().html();
     }
 }

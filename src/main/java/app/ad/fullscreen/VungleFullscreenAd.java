@@ -71,16 +71,16 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
                 SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
                 HashMap<String, Object> props = analytics.getCommonParams();
 
-                Field f = ReflectUtils.getField(AdActivity.class, "presenter");
+                Field f = ReflectUtils.getDeclaredField2(AdActivity.class, "presenter");
                 Object presenter = f.get(activity);
 
-                f = ReflectUtils.getField(presenter, "placement");
+                f = ReflectUtils.getFieldOfInstance(presenter, "placement");
                 Object placement = f.get(presenter);
 
-                f = ReflectUtils.getField(placement, "identifier");
+                f = ReflectUtils.getFieldOfInstance(placement, "identifier");
                 props.put("placement_id", (String)f.get(placement));
 
-                f = ReflectUtils.getField(placement, "incentivized");
+                f = ReflectUtils.getFieldOfInstance(placement, "incentivized");
                 // Incentivized placements are reported as rewarded video, and all others as
                 // interstitial.
                 if ((boolean)f.get(placement)) {
@@ -91,27 +91,27 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
                     currentAd.setAdType(AdMetadata.AdType.INTERSTITIAL);
                 }
                 putAdInfo(props, currentAd);
-                f = ReflectUtils.getField(presenter, "advertisement");
+                f = ReflectUtils.getFieldOfInstance(presenter, "advertisement");
                 Object ad = f.get(presenter);
-                f = ReflectUtils.getField(ad, "videoUrl");
+                f = ReflectUtils.getFieldOfInstance(ad, "videoUrl");
                 props.put("video_urls", (String)f.get(ad));
                 props.put("creative_type", "video");
-                f = ReflectUtils.getField(ad, "videoIdentifier");
+                f = ReflectUtils.getFieldOfInstance(ad, "videoIdentifier");
                 String id = (String)f.get(ad);
                 // Falls back to the ad identifier when the ad has no video identifier.
                 if (TextUtils.isEmpty(id)) {
-                    f = ReflectUtils.getField(ad, "identifier");
+                    f = ReflectUtils.getFieldOfInstance(ad, "identifier");
                     id = (String)f.get(ad);
                 }
                 props.put("creative_id", id);
-                f = ReflectUtils.getField(ad, "ctaUrl");
+                f = ReflectUtils.getFieldOfInstance(ad, "ctaUrl");
                 id = (String)f.get(ad);
                 // target_id comes from the first non-empty source: ctaUrl, then EC_CTA_URL, then
                 // CTA_BUTTON_URL. If none is present, target_id is left out.
                 if (id != null && !id.isEmpty()) {
                     props.put("target_id", id);
                 } else {
-                    f = ReflectUtils.getField(ad, "templateSettings");
+                    f = ReflectUtils.getFieldOfInstance(ad, "templateSettings");
                     LinkedTreeMap<String, Object> settings = (LinkedTreeMap)f.get(ad);
                     if (settings.containsKey("EC_CTA_URL")) {
                         String url = (String)settings.get("EC_CTA_URL");
@@ -215,16 +215,16 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
      */
     @Override
     public boolean isAvailable() {
-        if (ReflectUtils.isClassPresent(
+        if (ReflectUtils.isClassAvailable(
                 "com.vungle.warren.Vungle")) {
             //load config
             try {
                 GameLog.LogLevel logLevel = GameLog.LogLevel.INFO;
                 GameLog.log(logLevel, "--------------------------------------------------------------------------------");
-                versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfig("vungle");
+                versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet("vungle");
 
-                Class clazz = ReflectUtils.forName("com.vungle.warren.BuildConfig");
-                Field f = ReflectUtils.getField(clazz, "VERSION_NAME");
+                Class clazz = ReflectUtils.findClass("com.vungle.warren.BuildConfig");
+                Field f = ReflectUtils.getDeclaredField2(clazz, "VERSION_NAME");
                 sdkVersion = (String)f.get(null);
                 if (!versionRule.isSupported(sdkVersion)) {
                     GameLog.log(logLevel, "vungle: sdk version "+ sdkVersion + ": Warning! Latest supported version:" + versionRule.getLastVersion());

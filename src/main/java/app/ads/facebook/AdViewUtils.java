@@ -59,23 +59,23 @@ public class AdViewUtils {
      */
     public static Object getAdObject(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         try {
-            Object mAudienceNetworkActivityApi = ReflectUtils.getField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adTypeObj = ReflectUtils.getField(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
-            Object adData = ReflectUtils.getField(adTypeObj, "A09").get(adTypeObj);
+            Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adTypeObj = ReflectUtils.getFieldOfInstance(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
+            Object adData = ReflectUtils.getFieldOfInstance(adTypeObj, "A09").get(adTypeObj);
             String type = getViewType(activity, sdkVersion, versionChecker);
             if (type != null) {
                 if (type.equals("INTERSTITIAL_NATIVE_VIDEO") || type.equals("REWARDED_VIDEO")) {
-                    Field adObjectField = ReflectUtils.getDeclaredField(adData.getClass(), "A07");
+                    Field adObjectField = ReflectUtils.getDeclaredField2(adData.getClass(), "A07");
                     Object mVideoDataBundle = adObjectField.get(adData);
-                    return ReflectUtils.getField(mVideoDataBundle, "A05").get(mVideoDataBundle);
+                    return ReflectUtils.getFieldOfInstance(mVideoDataBundle, "A05").get(mVideoDataBundle);
                 } else if (type.equals("INTERSTITIAL_NATIVE_IMAGE")) {
-                    Field adObjectField = ReflectUtils.getDeclaredField(adData.getClass(), "A07");
+                    Field adObjectField = ReflectUtils.getDeclaredField2(adData.getClass(), "A07");
                     Object mImageDataBundle = adObjectField.get(adData);
-                    return ReflectUtils.getField(mImageDataBundle, "A05").get(mImageDataBundle);
+                    return ReflectUtils.getFieldOfInstance(mImageDataBundle, "A05").get(mImageDataBundle);
                 } else if (type.equals("INTERSTITIAL_NATIVE_CAROUSEL")) {
-                    Field adObjectField = ReflectUtils.getDeclaredField(adData.getClass(), "A0C");
+                    Field adObjectField = ReflectUtils.getDeclaredField2(adData.getClass(), "A0C");
                     Object mCarouselDataBundle = adObjectField.get(adData);
-                    return ReflectUtils.getField(mCarouselDataBundle, "A05").get(mCarouselDataBundle);
+                    return ReflectUtils.getFieldOfInstance(mCarouselDataBundle, "A05").get(mCarouselDataBundle);
                 }
             }
         } catch (Exception ignored) {
@@ -98,7 +98,7 @@ public class AdViewUtils {
                             // Only the scheme change is needed so the query can be parsed, but
                             // replace changes every "fbad" in the string.
                             uri = Uri.parse(String.valueOf(uri).replace("fbad", "http"));
-                            Map<String, List<String>> queryParams = UrlUtils.getQueryParams(uri);
+                            Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(uri);
                             uriString = String.valueOf(uri);
                             if (queryParams.containsKey("store_url")) {
                                 return queryParams.get("store_url").get(0);
@@ -111,7 +111,7 @@ public class AdViewUtils {
 
                         case "open_link": {
                             uri = Uri.parse(String.valueOf(uri).replace("fbad", "http"));
-                            Map<String, List<String>> queryParams = UrlUtils.getQueryParams(uri);
+                            Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(uri);
                             uriString = String.valueOf(uri);
                             if (!queryParams.containsKey("link"))
                                 return uriString;
@@ -139,7 +139,7 @@ public class AdViewUtils {
             FacebookWebViewClient facebookWebViewClient = new FacebookWebViewClient(webViewClient, adapter, type);
             view.setWebViewClient(facebookWebViewClient);
         } catch (Exception e) {
-            GameLog.log(GameLog.Level.ERROR, "registerOverridingWebViewClient got error" + e.getMessage());
+            GameLog.log(GameLog.LogLevel.ERROR, "registerOverridingWebViewClient got error" + e.getMessage());
         }
     }
 
@@ -156,8 +156,8 @@ public class AdViewUtils {
                 TextView view = (TextView) controlViews.get(i);
                 if (view != null) {
                     // Wrap the view's current click listener so the click is reported first
-                    Object listenerInfo = ReflectUtils.getField(View.class, "mListenerInfo").get(view);
-                    Field clickListenerField = ReflectUtils.getField(listenerInfo, "mOnClickListener");
+                    Object listenerInfo = ReflectUtils.getDeclaredField2(View.class, "mListenerInfo").get(view);
+                    Field clickListenerField = ReflectUtils.getFieldOfInstance(listenerInfo, "mOnClickListener");
                     Object currentListener = clickListenerField.get(listenerInfo);
                     if (currentListener.getClass() != FacebookClickListener.class) {
                         clickListenerField.set(listenerInfo, new FacebookClickListener(adapter, (View.OnClickListener) currentListener));
@@ -182,27 +182,27 @@ public class AdViewUtils {
     public static List<Object> getCarouselViews(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         List<Object> views = new ArrayList<>();
         try {
-            Object mAudienceNetworkActivityApi = ReflectUtils.getField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adTypeObj = ReflectUtils.getField(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
-            Object adData = ReflectUtils.getField(adTypeObj, "A09").get(adTypeObj);
+            Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adTypeObj = ReflectUtils.getFieldOfInstance(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
+            Object adData = ReflectUtils.getFieldOfInstance(adTypeObj, "A09").get(adTypeObj);
             String type = getViewType(activity, sdkVersion, versionChecker);
             if (type != null) {
-                Object adObject = ReflectUtils.getField(adData, "A00").get(adData);
+                Object adObject = ReflectUtils.getFieldOfInstance(adData, "A00").get(adData);
                 if (type.equals("INTERSTITIAL_NATIVE_VIDEO") || type.equals("REWARDED_VIDEO")) {
-                    Object adDataObject = ReflectUtils.getDeclaredField(adObject.getClass().getSuperclass(), "A05").get(adObject);
+                    Object adDataObject = ReflectUtils.getDeclaredField2(adObject.getClass().getSuperclass(), "A05").get(adObject);
                     views.add(adDataObject);
-                    Object mNativeRenderer = ReflectUtils.getDeclaredField(adObject.getClass(), "A05").get(adObject);
-                    views.add(ReflectUtils.getDeclaredField(mNativeRenderer.getClass(), "A03").get(mNativeRenderer));
+                    Object mNativeRenderer = ReflectUtils.getDeclaredField2(adObject.getClass(), "A05").get(adObject);
+                    views.add(ReflectUtils.getDeclaredField2(mNativeRenderer.getClass(), "A03").get(mNativeRenderer));
                 } else if (type.equals("INTERSTITIAL_NATIVE_IMAGE")) {
-                    views.add(ReflectUtils.getDeclaredField(adObject.getClass(), "A05").get(adObject));
+                    views.add(ReflectUtils.getDeclaredField2(adObject.getClass(), "A05").get(adObject));
                 } else if (type.equals("INTERSTITIAL_NATIVE_CAROUSEL")) {
                     // Each child of this layout is one carousel card. The click view is read two
                     // superclasses up from the card's class.
-                    ViewGroup layout = (ViewGroup) ReflectUtils.getField(adData, "A05").get(adData);
+                    ViewGroup layout = (ViewGroup) ReflectUtils.getFieldOfInstance(adData, "A05").get(adData);
                     if (layout.getChildCount() > 0) {
                         for (int i = 0; i < layout.getChildCount(); i++) {
                             View crossOutPriceView = layout.getChildAt(i);
-                            views.add(ReflectUtils.getDeclaredField(crossOutPriceView.getClass().getSuperclass().getSuperclass(), "A05").get(crossOutPriceView));
+                            views.add(ReflectUtils.getDeclaredField2(crossOutPriceView.getClass().getSuperclass().getSuperclass(), "A05").get(crossOutPriceView));
                         }
                     }
                 }
@@ -219,8 +219,8 @@ public class AdViewUtils {
         try {
             View adObject = (View) AdViewUtils.getAdObject(activity, sdkVersion, versionChecker);
             if (adObject != null) {
-                Object listenerInfo = ReflectUtils.getField(View.class, "mListenerInfo").get(adObject);
-                Field clickListenerField = ReflectUtils.getField(listenerInfo, "mOnClickListener");
+                Object listenerInfo = ReflectUtils.getDeclaredField2(View.class, "mListenerInfo").get(adObject);
+                Field clickListenerField = ReflectUtils.getFieldOfInstance(listenerInfo, "mOnClickListener");
                 Object currentListener = clickListenerField.get(listenerInfo);
                 if (currentListener.getClass() != FacebookDismissListener.class) {
                     clickListenerField.set(listenerInfo, new FacebookDismissListener(adapter, (View.OnClickListener) currentListener));
@@ -237,9 +237,9 @@ public class AdViewUtils {
     public static String getViewType(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         String viewType = null;
         try {
-            Object mAudienceNetworkActivityApi = ReflectUtils.getField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adTypeObj = ReflectUtils.getField(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
-            Intent intent = (Intent) ReflectUtils.getField(adTypeObj, "A05").get(adTypeObj);
+            Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adTypeObj = ReflectUtils.getFieldOfInstance(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
+            Intent intent = (Intent) ReflectUtils.getFieldOfInstance(adTypeObj, "A05").get(adTypeObj);
             Bundle bundle = intent.getExtras();
             viewType = bundle.get("viewType").toString();
         } catch (Exception ignored) {
@@ -254,18 +254,18 @@ public class AdViewUtils {
      */
     public static JSONObject getAdDataJson(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         try {
-            Object mAudienceNetworkActivityApi = ReflectUtils.getField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adTypeObj = ReflectUtils.getField(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
-            Intent intent = (Intent) ReflectUtils.getField(adTypeObj, "A05").get(adTypeObj);
+            Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adTypeObj = ReflectUtils.getFieldOfInstance(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
+            Intent intent = (Intent) ReflectUtils.getFieldOfInstance(adTypeObj, "A05").get(adTypeObj);
             Bundle bundle = intent.getExtras();
             if (isInterstitialNative(activity, sdkVersion, versionChecker)) {
                 Object adDataBundle = bundle.get("ad_data_bundle");
-                Field adDataJsonField = ReflectUtils.getDeclaredField(adDataBundle.getClass(), "A0D");
+                Field adDataJsonField = ReflectUtils.getDeclaredField2(adDataBundle.getClass(), "A0D");
                 String adDataJson = (String) adDataJsonField.get(adDataBundle);
                 return new JSONObject(adDataJson);
             } else if (isRewardedVideo(activity, sdkVersion, versionChecker)) {
                 Object adDataBundle = bundle.get("rewardedVideoAdDataBundle");
-                Field adDataJsonField = ReflectUtils.getDeclaredField(adDataBundle.getClass(), "A0D");
+                Field adDataJsonField = ReflectUtils.getDeclaredField2(adDataBundle.getClass(), "A0D");
                 String adDataJson = (String) adDataJsonField.get(adDataBundle);
                 return new JSONObject(adDataJson);
             }
@@ -281,9 +281,9 @@ public class AdViewUtils {
      */
     public static String getPlacementId(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         try {
-            Object mAudienceNetworkActivityApi = ReflectUtils.getField(activity, "mAudienceNetworkActivityApi").get(activity);
-            Object adTypeObj = ReflectUtils.getField(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
-            Intent intent = (Intent) ReflectUtils.getField(adTypeObj, "A05").get(adTypeObj);
+            Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
+            Object adTypeObj = ReflectUtils.getFieldOfInstance(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
+            Intent intent = (Intent) ReflectUtils.getFieldOfInstance(adTypeObj, "A05").get(adTypeObj);
             Bundle bundle = intent.getExtras();
             return (String) bundle.get("placementId");
         } catch (IllegalAccessException ignored) {

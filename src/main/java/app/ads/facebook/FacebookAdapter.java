@@ -92,9 +92,9 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
      * activityListener stays null and onShow would throw inside its try block.
      */
     private void onSdkInitialized() {
-        GameLog.log(GameLog.Level.INFO, "facebook: sdk initialized");
+        GameLog.log(GameLog.LogLevel.INFO, "facebook: sdk initialized");
         activityListener = new AudienceActivityListener(this);
-        AdSdkImpl.getSharedInstance().addActivityListener(activityListener);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(activityListener);
     }
 
     @Override
@@ -127,25 +127,25 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
      */
     @Override
     public boolean isAvailable() {
-        boolean available = ReflectUtils.isClassPresent("com.facebook.ads.AudienceNetworkAds");
+        boolean available = ReflectUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds");
         if (!available)
             return false;
 
         try {
-            GameLog.log(GameLog.Level.INFO, "--------------------------------------------------------------------------------");
+            GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
             versionChecker = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(publisherNetwork);
-            sdkVersion = (String) ReflectUtils.getField(BuildConfig.class, "VERSION_NAME").get(null);
+            sdkVersion = (String) ReflectUtils.getDeclaredField2(BuildConfig.class, "VERSION_NAME").get(null);
             if (!versionChecker.isSupported(sdkVersion)) {
-                GameLog.log(GameLog.Level.INFO, "facebook: sdk version " + sdkVersion + ": Warning! Latest supported version:" + versionChecker.getLastVersion());
-                GameLog.log(GameLog.Level.INFO, "--------------------------------------------------------------------------------");
+                GameLog.log(GameLog.LogLevel.INFO, "facebook: sdk version " + sdkVersion + ": Warning! Latest supported version:" + versionChecker.getLastVersion());
+                GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
                 return false;
             }
-            GameLog.log(GameLog.Level.INFO, "facebook: sdk version " + sdkVersion + ": OK!");
-            GameLog.log(GameLog.Level.INFO, "--------------------------------------------------------------------------------");
+            GameLog.log(GameLog.LogLevel.INFO, "facebook: sdk version " + sdkVersion + ": OK!");
+            GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
         } catch (IllegalAccessException e) {
-            GameLog.log(GameLog.Level.INFO, "facebook: can't get sdk version");
+            GameLog.log(GameLog.LogLevel.INFO, "facebook: can't get sdk version");
         }
-        initMethod = ReflectUtils.getMethod(AudienceNetworkAds.class, "isInitialized", Context.class);
+        initMethod = ReflectUtils.getDeclaredMethod(AudienceNetworkAds.class, "isInitialized", Context.class);
         initialized = true;
         return true;
     }

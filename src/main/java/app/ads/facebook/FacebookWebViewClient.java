@@ -33,7 +33,7 @@ public class FacebookWebViewClient extends DelegatingWebViewClient {
     }
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        GameLog.log(GameLog.Level.VERBOSE, "shouldOverrideUrlLoading" + request.getUrl());
+        GameLog.log(GameLog.LogLevel.VERBOSE, "shouldOverrideUrlLoading" + request.getUrl());
         handleUrl(request.getUrl());
         // The original client still decides whether the load is overridden.
         return delegate.shouldOverrideUrlLoading(view, request);

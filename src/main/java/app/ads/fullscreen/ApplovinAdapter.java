@@ -87,7 +87,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
           map.put("creative_type", "html");
         }
 
-        Field fullResponseField = ReflectUtils.getDeclaredField(AppLovinAdBase.class, "fullResponse");
+        Field fullResponseField = ReflectUtils.getDeclaredField2(AppLovinAdBase.class, "fullResponse");
         JSONObject fullResponse = (JSONObject) fullResponseField.get(appLovinFullscreenActivity_B_skdAd);
 
         if (fullResponse.has("zone_id")) {
@@ -95,7 +95,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
           map.put("placement_id", placementId);
         }
 
-        Field fieldAdObject = ReflectUtils.getDeclaredField(AppLovinAdBase.class, "adObject");
+        Field fieldAdObject = ReflectUtils.getDeclaredField2(AppLovinAdBase.class, "adObject");
         JSONObject adObject = (JSONObject) fieldAdObject.get(appLovinFullscreenActivity_B_skdAd);
 
         if (adObject.has("ad_id")) {
@@ -164,7 +164,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
     putAdInfo(map, adInfo);
     map.put("click_ts", System.currentTimeMillis());
     // The forwarder calls this on an ad click, so it records click data.
-    map.put("click_location", clickTracker.getClickTracker());
+    map.put("click_location", clickTracker.buildTouchParams());
     tracker.trackEvent("onAdClick", map);
   }
 
@@ -201,7 +201,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
     // This does nothing unless isAvailable has returned true before.
     if (!initialized) return;
     activityListener = new FullscreenActivityHook(this);
-    AdSdkImpl.getSharedInstance().registerActivityListener(activityListener);
+    AdSdkImpl.getSharedInstance().addLifecycleListener(activityListener);
   }
 
   @Override
@@ -212,7 +212,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
   public boolean isAvailable() {
     if (!ReflectUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) return false;
 
-    Field fieldVersion = ReflectUtils.getDeclaredField(AppLovinSdk.class, "VERSION");
+    Field fieldVersion = ReflectUtils.getDeclaredField2(AppLovinSdk.class, "VERSION");
 
     if (fieldVersion == null) return false;
 

@@ -85,7 +85,7 @@ public class ActivityHolder implements ActivityLifecycleListener {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.ISDemandOnlyListenerWrapper");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass, "getInstance");
                 Object wrapper = m.invoke(null);
-                m = ReflectUtils.getDeclaredMethod(wrapperClass, "setListener", String.class);
+                m = ReflectUtils.getDeclaredMethod(wrapperClass, "setListener", ISDemandOnlyInterstitialListener.class);
                 m.invoke(wrapper, forwarder);
             } else if(ReflectUtils.isClassAvailable("com.ironsource.mediationsdk.z")) {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.z");

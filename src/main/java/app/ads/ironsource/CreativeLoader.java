@@ -2,7 +2,7 @@ package app.ads.ironsource;
 
 import android.net.Uri;
 
-import app.ads.sdk.core.AdSdk;
+import app.ads.sdk.core.AdSdkImpl;
 import app.util.StringRequestClient;
 import app.util.StringResultListener;
 import app.util.UrlUtils;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CreativeLoader
   implements StringResultListener
 {
-  public StringRequestClient urlLoader = new StringRequestClient(AdSdk.getSharedInstance().getActivity());
+  public StringRequestClient urlLoader = new StringRequestClient(AdSdkImpl.getSharedInstance().getActivity());
   public CreativeParser creativeParser;
   public String callbackUrl;
   
@@ -43,7 +43,7 @@ public class CreativeLoader
   public JSONObject getCreativeInfo(String creativeId)
   {
     if (creativeParser != null) {
-      return creativeParser.getInfo(creativeId);
+      return creativeParser.getBid(creativeId);
     }
     return null;
   }
@@ -54,7 +54,7 @@ public class CreativeLoader
     {
       // A URL without a "callback" query parameter is never requested, so no parser is created for
       // it.
-      Map<String, List<String>> queryParams = UrlUtils.getQueryParams(Uri.parse(UrlUtils.decode(url)));
+      Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(Uri.parse(UrlUtils.decodeUrl(url)));
       if (queryParams.containsKey("callback"))
       {
         callbackUrl = queryParams.get("callback").get(0);

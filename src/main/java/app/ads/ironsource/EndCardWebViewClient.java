@@ -46,7 +46,7 @@ public class EndCardWebViewClient
     {
       try
       {
-        Map<String, List<String>> queryParams = UrlUtils.getQueryParams(Uri.parse(UrlUtils.decode(url)));
+        Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(Uri.parse(UrlUtils.decodeUrl(url)));
         if (queryParams.containsKey("creativeID"))
         {
           String creativeId = queryParams.get("creativeID").get(0);

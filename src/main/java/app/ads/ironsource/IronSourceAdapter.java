@@ -1,6 +1,6 @@
 package app.ads.ironsource;
 
-import app.ads.sdk.core.AdSdk;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import ad.config.ConfigSet;
 import ad.mediation.AdEventListener;
@@ -89,10 +89,10 @@ public class IronSourceAdapter
       {
         // Two reflective paths cover two layouts of the SDK's publisher agent. If neither class
         // exists, controller stays null and the WebView client is still scheduled.
-        if (ReflectUtils.classExists("com.ironsource.sdk.agent.IronSourceAdsPublisherAgent"))
+        if (ReflectUtils.isClassAvailable("com.ironsource.sdk.agent.IronSourceAdsPublisherAgent"))
         {
-          Class agentClass = ReflectUtils.forName("com.ironsource.sdk.agent.IronSourceAdsPublisherAgent");
-          Field instanceField = ReflectUtils.getField(agentClass, "sInstance");
+          Class agentClass = ReflectUtils.findClass("com.ironsource.sdk.agent.IronSourceAdsPublisherAgent");
+          Field instanceField = ReflectUtils.getDeclaredField2(agentClass, "sInstance");
           Object agent;
           // This spins without sleeping until the SDK's singleton is created. It never ends if the
           // singleton is never set.
@@ -100,24 +100,24 @@ public class IronSourceAdapter
           {
             agent = instanceField.get(null);
           } while (agent == null);
-          Object controllerManager = ReflectUtils.getMethod(agentClass, "getControllerManager", new Class[0]).invoke(agent);
-          Method getController = ReflectUtils.getMethod(controllerManager.getClass(), "getController", new Class[0]);
+          Object controllerManager = ReflectUtils.getDeclaredMethod(agentClass, "getControllerManager", new Class[0]).invoke(agent);
+          Method getController = ReflectUtils.getDeclaredMethod(controllerManager.getClass(), "getController", new Class[0]);
           // This spins until the controller manager returns a controller.
           while (controller == null) {
             controller = getController.invoke(controllerManager);
           }
         }
-        else if (ReflectUtils.classExists("com.ironsource.sdk.d.b"))
+        else if (ReflectUtils.isClassAvailable("com.ironsource.sdk.d.b"))
         {
-          Class agentClass = ReflectUtils.forName("com.ironsource.sdk.d.b");
-          Field instanceField = ReflectUtils.getField(agentClass, "g");
+          Class agentClass = ReflectUtils.findClass("com.ironsource.sdk.d.b");
+          Field instanceField = ReflectUtils.getDeclaredField2(agentClass, "g");
           Object agent;
           do
           {
             agent = instanceField.get(null);
           } while (agent == null);
-          Object controllerManager = ReflectUtils.getField(agentClass, "a").get(agent);
-          Field controllerField = ReflectUtils.getField(controllerManager.getClass(), "a");
+          Object controllerManager = ReflectUtils.getDeclaredField2(agentClass, "a").get(agent);
+          Field controllerField = ReflectUtils.getDeclaredField2(controllerManager.getClass(), "a");
           while (controller == null) {
             controller = controllerField.get(controllerManager);
           }
@@ -161,12 +161,12 @@ public class IronSourceAdapter
     // Returns false when the ironSource SDK class is missing or its version is not in the remote
     // config's supported set. If the version field can't be read, the adapter is still marked
     // available.
-    if (ReflectUtils.classExists("com.ironsource.mediationsdk.IronSource")) {
+    if (ReflectUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
       try
       {
         GameLog.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
-        sdkVersion = ((String)ReflectUtils.getField(IronSourceUtils.class, "SDK_VERSION").get(null));
-        networkRegistry = AdSdk.getSharedInstance().getRemoteConfig().getConfigSet("ironsource");
+        sdkVersion = ((String)ReflectUtils.getDeclaredField2(IronSourceUtils.class, "SDK_VERSION").get(null));
+        networkRegistry = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet("ironsource");
         if (!networkRegistry.isSupported(sdkVersion))
         {
           GameLog.log(LogLevel.INFO, "ironsource: sdk version " + sdkVersion + ": Warning! Latest supported version:" + networkRegistry.getLastVersion());
@@ -199,7 +199,7 @@ public class IronSourceAdapter
     // does nothing.
     if (currentAdInfo != null)
     {
-      SessionTracker tracker = AdSdk.getSharedInstance().getAnalytics();
+      SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
       HashMap<String, Object> params = tracker.getCommonParams();
       putAdInfo(params, currentAdInfo);
       params.put("video_completed_ts", Long.valueOf(System.currentTimeMillis()));
@@ -218,7 +218,7 @@ public class IronSourceAdapter
   {
     if (currentAdInfo != null)
     {
-      SessionTracker tracker = AdSdk.getSharedInstance().getAnalytics();
+      SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
       HashMap<String, Object> params = tracker.getCommonParams();
       putAdInfo(params, currentAdInfo);
       params.put("click_ts", Long.valueOf(System.currentTimeMillis()));
@@ -232,7 +232,7 @@ public class IronSourceAdapter
   {
     // If there is no activity or currentAdInfo is null, the event is still sent with only the
     // common params. The putAdInfo exception is swallowed here.
-    SessionTracker tracker = AdSdk.getSharedInstance().getAnalytics();
+    SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
     HashMap<String, Object> params = tracker.getCommonParams();
     try
     {
@@ -291,7 +291,7 @@ public class IronSourceAdapter
       return;
     }
     activityHolder = new ActivityHolder(this);
-    AdSdk.getSharedInstance().addLifecycleListener(activityHolder);
+    AdSdkImpl.getSharedInstance().addLifecycleListener(activityHolder);
     connector = new LooperThread("ironsourceconnector");
     handler = new Handler();
     lookupController();
@@ -308,7 +308,7 @@ public class IronSourceAdapter
       if (currentAdInfo == null) {
         return;
       }
-      SessionTracker tracker = AdSdk.getSharedInstance().getAnalytics();
+      SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
       HashMap<String, Object> params = tracker.getCommonParams();
       putAdInfo(params, currentAdInfo);
       JSONObject creativeInfo = null;

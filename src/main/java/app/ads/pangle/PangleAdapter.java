@@ -1,6 +1,6 @@
 package app.ads.pangle;
 
-import app.adguard.sdk.core.AdGuardSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import ad.config.ConfigSet;
 import ad.mediation.AdEventListener;
@@ -335,7 +335,7 @@ public
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
             activityTracker = new PangleActivityTracker(this);
-            AdGuardSdkImpl.getSharedInstance()
+            AdSdkImpl.getSharedInstance()
                           .addLifecycleListener(activityTracker);
 
 
@@ -356,7 +356,7 @@ public
 
     @Override
     public void onShow() {
-        SessionTracker trackr = AdGuardSdkImpl.getSharedInstance()
+        SessionTracker trackr = AdSdkImpl.getSharedInstance()
                                               .getAnalytics();
         HashMap<String, Object> params = trackr.getCommonParams();
         try {
@@ -399,7 +399,7 @@ public
         // Sends a dismiss only for a session opened in onShow, then clears it, so a second close
         // reports nothing.
         if (currentAd != null) {
-            SessionTracker trackr = AdGuardSdkImpl.getSharedInstance()
+            SessionTracker trackr = AdSdkImpl.getSharedInstance()
                                                   .getAnalytics();
             HashMap<String, Object> params = trackr.getCommonParams();
             fillBaseParams(params, this.currentAd);
@@ -416,7 +416,7 @@ public
         // location.
         if (currentAd != null) {
 
-            SessionTracker trackr = AdGuardSdkImpl.getSharedInstance()
+            SessionTracker trackr = AdSdkImpl.getSharedInstance()
                                                   .getAnalytics();
             HashMap<String, Object> params = trackr.getCommonParams();
             fillBaseParams(params, this.currentAd);
@@ -454,9 +454,9 @@ public
         // The class is checked by name so the adapter loads without the SDK. The config is fetched
         // only in that case; otherwise getAdSdkManager stays null.
         if (ReflectUtils.isClassAvailable("com.bytedance.sdk.openadsdk.TTAdSdk")) {
-            adSdkManager = AdGuardSdkImpl.getSharedInstance()
+            adSdkManager = AdSdkImpl.getSharedInstance()
                                          .getRemoteConfig()
-                                         .getConfig("pangle");
+                                         .getConfigSet("pangle");
             sdkAvailable = true;
             return true;
         }

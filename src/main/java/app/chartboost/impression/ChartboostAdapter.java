@@ -5,7 +5,7 @@ import ad.mediation.AdEventListener;
 import ad.mediation.AdMetadata;
 import ad.mediation.WebAdapter;
 import ad.tracking.TouchOverlay;
-import app.ads.analytics.sdk.SdkCore;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import app.util.GameLog;
 import app.util.ReflectUtils;
@@ -63,7 +63,7 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
     public void start() {
         if (!initialized) return;
         activityTracker = new ImpressionTracker(this);
-        SdkCore.getSharedInstance().registerLifecycleListener(activityTracker);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(activityTracker);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
                 GameLog.LogLevel level = GameLog.LogLevel.INFO;
                 GameLog.log(level, "--------------------------------------------------------------------------------");
                 sdkVersion = (String) ReflectUtils.getDeclaredMethod(Chartboost.class, "getSDKVersion", new Class[0]).invoke(null);
-                versionRule = SdkCore.getSharedInstance().getRemoteConfig().getConfigSet(networkName);
+                versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(networkName);
                 if (versionRule.isSupported(sdkVersion)) {
                     GameLog.log(level, networkName + ": sdk version " + sdkVersion + ": OK!");
                     GameLog.log(level, "--------------------------------------------------------------------------------");
@@ -126,7 +126,7 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
 
     @Override
     public void onShow() {
-        SessionTracker analytics = SdkCore.getSharedInstance().getAnalytics();
+        SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = null;
         try {
             Activity activity = activityTracker.getActivity();
@@ -256,7 +256,7 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
     public void onClose() {
         //if self.ad_session:
         if (currentAd != null) {
-            SessionTracker analytics = SdkCore.getSharedInstance().getAnalytics();
+            SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> adParams = analytics.getCommonParams();
             addAdParams(adParams, currentAd);
             adParams.put("video_completed_ts", System.currentTimeMillis());
@@ -267,10 +267,10 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onClick() {
+    public void onHide() {
         //if self.ad_session:
         if (currentAd != null) {
-            SessionTracker analytics = SdkCore.getSharedInstance().getAnalytics();
+            SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> adParams = analytics.getCommonParams();
             addAdParams(adParams, currentAd);
 

@@ -30,7 +30,7 @@ public class ImpressionTracker implements ActivityLifecycleListener {
     }
 
     @Override
-    public void trackActivity(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         if (activity != null && activity.getClass() == CBImpressionActivity.class) {
             activityRef = new WeakReference<>((CBImpressionActivity) activity);
             activityTracked = true;

@@ -46,16 +46,16 @@ public class MintegralActivityHook implements ActivityLifecycleListener {
         // Every failure, such as a renamed field or a cast mismatch, is swallowed, and the SDK's
         // own listener is then left in place.
         try {
-            Field hostFld = ReflectUtils.findField(activity, "l");
+            Field hostFld = ReflectUtils.getFieldOfInstance(activity, "l");
             Object viewContainer = hostFld.get(activity);
 
-            Field basePresentatationFld = ReflectUtils.findField(viewContainer, "a");
+            Field basePresentatationFld = ReflectUtils.getFieldOfInstance(viewContainer, "a");
             Object basePresentation = basePresentatationFld.get(viewContainer);
 
-            Field presentationFld = ReflectUtils.findField(basePresentation, "m");
+            Field presentationFld = ReflectUtils.getFieldOfInstance(basePresentation, "m");
             Object presenationObj = presentationFld.get(basePresentation);
 
-            Field listenerFld = ReflectUtils.findField(presenationObj, "a");
+            Field listenerFld = ReflectUtils.getFieldOfInstance(presenationObj, "a");
             Object rawListener = listenerFld.get(presenationObj);
 
             Object bridgeListener;
@@ -79,13 +79,13 @@ public class MintegralActivityHook implements ActivityLifecycleListener {
      * name of the last object in that chain.
      */
     private AdMetadata.AdType resolveAdFormat(Activity activity) throws IllegalAccessException {
-        Field hostFld = ReflectUtils.findField(activity, "l");
+        Field hostFld = ReflectUtils.getFieldOfInstance(activity, "l");
         Object viewContainer = hostFld.get(activity);
 
-        Field basePresentatationFld = ReflectUtils.findField(viewContainer, "a");
+        Field basePresentatationFld = ReflectUtils.getFieldOfInstance(viewContainer, "a");
         Object basePresentation = basePresentatationFld.get(viewContainer);
 
-        Field presentationFld = ReflectUtils.findField(basePresentation, "m");
+        Field presentationFld = ReflectUtils.getFieldOfInstance(basePresentation, "m");
         Object presenationObj = presentationFld.get(basePresentation);
 
         String className = presenationObj.getClass().getName();

@@ -5,7 +5,7 @@ import ad.mediation.AdEventListener;
 import ad.mediation.AdMetadata;
 import ad.mediation.WebAdapter;
 import ad.tracking.TouchOverlay;
-import app.adguard.sdk.core.AdGuardSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import app.util.GameLog;
 import app.util.ReflectUtils;
@@ -63,8 +63,8 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
     public boolean isAvailable() {
         // Either of the two adapter configuration classes counts as Mintegral being present. The
         // newer package is checked first here and below.
-        if (!ReflectUtils.hasClass("com.mbridge.adapter.custom.mopub.MBridgeCustomAdapterConfiguration")
-                && !ReflectUtils.hasClass("com.mopub.mobileads.MintegralAdapterConfiguration")) {
+        if (!ReflectUtils.isClassAvailable("com.mbridge.adapter.custom.mopub.MBridgeCustomAdapterConfiguration")
+                && !ReflectUtils.isClassAvailable("com.mopub.mobileads.MintegralAdapterConfiguration")) {
             return false;
         }
 
@@ -73,13 +73,13 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
 
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
-            versionRule = AdGuardSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(NETWORK_NAME);
+            versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(NETWORK_NAME);
 
-            Class cl = ReflectUtils.hasClass("com.mbridge.adapter.custom.mopub.MBridgeCustomAdapterConfiguration")
+            Class cl = ReflectUtils.isClassAvailable("com.mbridge.adapter.custom.mopub.MBridgeCustomAdapterConfiguration")
                     ? Class.forName("com.mbridge.adapter.custom.mopub.MBridgeCustomAdapterConfiguration")
                     : Class.forName("com.mopub.mobileads.MintegralAdapterConfiguration");
 
-            verField = ReflectUtils.findField(cl, "SDK_VERSION");
+            verField = ReflectUtils.getDeclaredField2(cl, "SDK_VERSION");
             sdkVersion = (String) verField.get(null);
             // A version the remote rule does not support disables the adapter: initialized stays
             // false and start() does nothing.
@@ -111,7 +111,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
         }
 
         activityHook = new MintegralActivityHook(this);
-        AdGuardSdkImpl.getSharedInstance().addLifecycleListener(activityHook);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(activityHook);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
             return;
         }
 
-        SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = at.getCommonParams();
         try {
             // Any failure below is swallowed. The event is still sent with whatever parameters
@@ -153,17 +153,17 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
             if (activity != null) {
                 clickLocationTracker.attach(activity);
 
-                Field advertField = ReflectUtils.findField(activity, "q");
+                Field advertField = ReflectUtils.getFieldOfInstance(activity, "q");
                 Object advert = advertField.get(activity);
                 // Some getters are looked up on Campaign and others on the runtime class of the
                 // campaign object, but all of them are invoked on that same object.
-                Method getPackageName = ReflectUtils.findMethod(Campaign.class, "getPackageName");
-                Method getClickURL = ReflectUtils.findMethod(advert.getClass(), "getClickURL");
-                Method getCampaignUnitId = ReflectUtils.findMethod(advert.getClass(), "getCampaignUnitId");
-                Method getVideoUrlEncode = ReflectUtils.findMethod(advert.getClass(), "getVideoUrlEncode");
-                Method getId = ReflectUtils.findMethod(Campaign.class, "getId");
-                Method getIconUrl = ReflectUtils.findMethod(Campaign.class, "getIconUrl");
-                Method getImageUrl = ReflectUtils.findMethod(Campaign.class, "getImageUrl");
+                Method getPackageName = ReflectUtils.getDeclaredMethod(Campaign.class, "getPackageName");
+                Method getClickURL = ReflectUtils.getDeclaredMethod(advert.getClass(), "getClickURL");
+                Method getCampaignUnitId = ReflectUtils.getDeclaredMethod(advert.getClass(), "getCampaignUnitId");
+                Method getVideoUrlEncode = ReflectUtils.getDeclaredMethod(advert.getClass(), "getVideoUrlEncode");
+                Method getId = ReflectUtils.getDeclaredMethod(Campaign.class, "getId");
+                Method getIconUrl = ReflectUtils.getDeclaredMethod(Campaign.class, "getIconUrl");
+                Method getImageUrl = ReflectUtils.getDeclaredMethod(Campaign.class, "getImageUrl");
 
                 String pkg = (String) getPackageName.invoke(advert);
                 String url = (String) getClickURL.invoke(advert);
@@ -199,7 +199,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
             return;
         }
 
-        SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = at.getCommonParams();
         fillAdParams(params, currentAd);
         params.put("video_completed_ts", System.currentTimeMillis());
@@ -217,7 +217,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
             return;
         }
 
-        SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = at.getCommonParams();
         fillAdParams(params, currentAd);
         params.put("click_ts", System.currentTimeMillis());

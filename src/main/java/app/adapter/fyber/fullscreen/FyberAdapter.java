@@ -1,6 +1,6 @@
 package app.adapter.fyber.fullscreen;
 
-import app.sdk.core.SdkCore;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import app.util.GameLog;
 import app.util.ReflectUtils;
@@ -66,7 +66,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
     public void onShow() {
         // Ad show calback
         String adUnitName = null;
-        SessionTracker tracker = SdkCore.getSharedInstance().getAnalytics();
+        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String,Object> params = null;
         boolean v8RefactoringMode = false;
         try {
@@ -191,7 +191,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
     public void onHide() {
         // Ad click callback
         if(currentAd != null) {
-            SessionTracker tracker = SdkCore.getSharedInstance().getAnalytics();
+            SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String,Object> params = tracker.getCommonParams();
             fillAdParams(params, currentAd);
             params.put("click_ts", System.currentTimeMillis());
@@ -208,7 +208,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
     public void onClose() {
         // Ad finished fullscreen callback
         if(currentAd != null) {
-            SessionTracker tracker = SdkCore.getSharedInstance().getAnalytics();
+            SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String,Object> params = tracker.getCommonParams();
             fillAdParams(params, currentAd);
             params.put("video_completed_ts", System.currentTimeMillis());
@@ -235,7 +235,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
     public void start() {
         if(!initialized) return;
         activityHook = new FullscreenActivityHook(this);
-        SdkCore.getSharedInstance().addLifecycleListener(activityHook);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(activityHook);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
         }
         try {
             GameLog.log(GameLog.LogLevel.INFO,"--------------------------------------------------------------------------------");
-            versionChecker = SdkCore.getSharedInstance().getRemoteConfig().getNetworkConfig(networkName);
+            versionChecker = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(networkName);
             Method m = ReflectUtils.getDeclaredMethod(InneractiveAdManager.class,"getVersion");
             sdkVersion = (String)m.invoke(null);
             if(!versionChecker.isSupported(sdkVersion)) {

@@ -31,8 +31,8 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
      */
     private WeakReference<Activity> activityRef;
     /**
-     * Set on the first InterstitialActivity creation and never cleared, so every later start hooks
-     * again and calls onShow.
+     * Set on each InterstitialActivity creation and cleared on its first start, so a later start
+     * of the same activity hooks nothing and reports no second show.
      */
     private boolean activityShown;
 
@@ -64,6 +64,7 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
     public void onActivityStarted(Activity activity) {
         // The class check is exact, so subclasses of InterstitialActivity are ignored.
         if (activity != null && activity.getClass() == InterstitialActivity.class && activityShown) {
+            activityShown = false;
             hookOguryListener(activity);
             adapter.onShow();
         }
@@ -76,12 +77,12 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
      */
     public void hookOguryListener(Activity activity) {
         try {
-            Object activityObject = ReflectUtils.getField(activity, "b").get(activity);
-            Object controller = ReflectUtils.getField(activityObject, "w").get(activityObject);
-            String viewController = (String) ReflectUtils.getField(controller, "b").get(controller);
+            Object activityObject = ReflectUtils.getFieldOfInstance(activity, "b").get(activity);
+            Object controller = ReflectUtils.getFieldOfInstance(activityObject, "w").get(activityObject);
+            String viewController = (String) ReflectUtils.getFieldOfInstance(controller, "b").get(controller);
 
-            Object presageFactory = ReflectUtils.getField(activityObject, "i").get(activityObject);
-            Object controllersStack = ReflectUtils.getField(presageFactory, "b").get(presageFactory);
+            Object presageFactory = ReflectUtils.getFieldOfInstance(activityObject, "i").get(activityObject);
+            Object controllersStack = ReflectUtils.getFieldOfInstance(presageFactory, "b").get(presageFactory);
 
             if (controllersStack != null) {
                 Map<Object, Object> stack = (Map<Object, Object>) controllersStack;
@@ -94,9 +95,9 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
 
                     // This field name is not hard-coded. It comes from remote config for the
                     // running SDK version.
-                    field = ReflectUtils.getField(adController, OguryListenerFields.getListenerField(adapter));
+                    field = ReflectUtils.getFieldOfInstance(adController, OguryListenerFields.getListenerField(adapter));
                     Object listenerController = field.get(adController);
-                    field = ReflectUtils.getField(listenerController, "b");
+                    field = ReflectUtils.getFieldOfInstance(listenerController, "b");
                     Object adListener = field.get(listenerController);
 
                     OguryAdListenerWrapper listenerWrapper = new OguryAdListenerWrapper((OguryAdListener) adListener, adapter);

@@ -1,6 +1,6 @@
 package a.a.a.c.g.ogury;
 
-import app.adrevenue.sdk.core.SdkCore;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import ad.config.ConfigSet;
 import ad.mediation.AdEventListener;
@@ -21,7 +21,7 @@ import com.ogury.sdk.Ogury;
 import java.util.HashMap;
 
 /**
- * Tracks Ogury fullscreen ads. It reports show, click and dismiss events to SdkCore analytics,
+ * Tracks Ogury fullscreen ads. It reports show, click and dismiss events to AdSdkImpl analytics,
  * using data read by reflection from the SDK's activity.
  */
 public class OguryAdapter extends WebAdapter implements AdEventListener {
@@ -63,7 +63,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
     public void onShow() {
         // Builds an onFullScreenAdShow event from the current interstitial activity. Nothing is
         // sent if there is no activity or if reflection fails before the params are created.
-        final SessionTracker tracker = SdkCore.getSharedInstance().getAnalytics();
+        final SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = null;
 
         try {
@@ -71,10 +71,10 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
             // sent.
             Activity activity = interstitialListener.getActivity();
             if (activity != null) {
-                Object interstitialActivity = ReflectUtils.getField(activity, "b").get(activity);
-                Object controller = ReflectUtils.getField(interstitialActivity, "w").get(interstitialActivity);
-                Object model = ReflectUtils.getField(controller, "n").get(controller);
-                String adType = (String)ReflectUtils.getField(model, "c").get(model);
+                Object interstitialActivity = ReflectUtils.getFieldOfInstance(activity, "b").get(activity);
+                Object controller = ReflectUtils.getFieldOfInstance(interstitialActivity, "w").get(interstitialActivity);
+                Object model = ReflectUtils.getFieldOfInstance(controller, "n").get(controller);
+                String adType = (String)ReflectUtils.getFieldOfInstance(model, "c").get(model);
 
                 params = tracker.getCommonParams();
                 // Only "interstitial" and "optin_video" start a new session. For other types,
@@ -93,20 +93,20 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
                 // A failure in any of the following reads still sends the params gathered so far,
                 // because params is already non-null.
                 params.put("revenue_ts", System.currentTimeMillis());
-                String placementId = (String)ReflectUtils.getField(model, "a").get(model);
+                String placementId = (String)ReflectUtils.getFieldOfInstance(model, "a").get(model);
                 if (placementId != null) {
                     params.put("placement_id", placementId);
                 }
-                String targetId = (String)ReflectUtils.getField(controller, "i").get(controller);
+                String targetId = (String)ReflectUtils.getFieldOfInstance(controller, "i").get(controller);
                 if (targetId != null) {
                     params.put("target_id", targetId);
                 }
-                String creativeData = (String)ReflectUtils.getField(controller, "c").get(controller);
+                String creativeData = (String)ReflectUtils.getFieldOfInstance(controller, "c").get(controller);
                 if (creativeData != null) {
                     params.put("creative_data", creativeData);
                     params.put("creative_type", "html");
                 }
-                String creativeId = (String)ReflectUtils.getField(controller, "h").get(controller);
+                String creativeId = (String)ReflectUtils.getFieldOfInstance(controller, "h").get(controller);
                 if (creativeId != null) {
                     params.put("creative_id", creativeId);
                 }
@@ -121,7 +121,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
     @Override
     public void onHide() {
         if (currentAdInfo != null) {
-            SessionTracker tracker = SdkCore.getSharedInstance().getAnalytics();
+            SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = tracker.getCommonParams();
             putAdInfo(params, currentAdInfo);
             params.put("click_ts", System.currentTimeMillis());
@@ -133,7 +133,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
     @Override
     public void onClose() {
         if (currentAdInfo != null) {
-            SessionTracker tracker = SdkCore.getSharedInstance().getAnalytics();
+            SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = tracker.getCommonParams();
             putAdInfo(params, currentAdInfo);
             params.put("video_completed_ts", System.currentTimeMillis());
@@ -211,8 +211,8 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
         GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
         interstitialListener = new InterstitialActivityListener(this);
-        SdkCore api = SdkCore.getSharedInstance();
-        api.registerReceiver2(interstitialListener);
+        AdSdkImpl api = AdSdkImpl.getSharedInstance();
+        api.addLifecycleListener(interstitialListener);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
 
     @Override
     public boolean isAvailable() {
-        if (ReflectUtils.classExists("com.ogury.sdk.Ogury")) {
-            SdkCore api = SdkCore.getSharedInstance();
+        if (ReflectUtils.isClassAvailable("com.ogury.sdk.Ogury")) {
+            AdSdkImpl api = AdSdkImpl.getSharedInstance();
             versionChecker = api.getRemoteConfig().getConfigSet(networkName);
             sdkAvailable = true;
             return true;

@@ -1,7 +1,5 @@
 package a.a.a.c.g.ogury;
 
-import app.adrevenue.sdk.core.mediation.AdapterUtils;
-
 /**
  * Gets the name of the Ogury field that holds the ad listener, read from remote config for the
  * running SDK version.
@@ -11,7 +9,7 @@ public class OguryListenerFields {
 
     public static String getListenerField(OguryAdapter adapter) {
         // Depends on isAvailable for the config and on the version poll for the version. Before
-        // both have run, either argument may be null.
-        return AdapterUtils.readStoredValue(adapter.getVersionChecker(), listenerFieldName, adapter.getSdkVersionName());
+        // both have run, the config set or the version may be null.
+        return adapter.getVersionChecker().getSectionValue(listenerFieldName, adapter.getSdkVersionName());
     }
 }

@@ -42,15 +42,15 @@ public class MopubActivityHook implements ActivityLifecycleListener {
 
     public void injectWebViewHook(Activity activity) {
         try {
-            Field fullscreenAdControllerFld = ReflectUtils.findField(activity, "mFullscreenAdController");
+            Field fullscreenAdControllerFld = ReflectUtils.getFieldOfInstance(activity, "mFullscreenAdController");
             Object fullscreenAdController = fullscreenAdControllerFld.get(activity);
 
-            Field mopubWebViewControllerFld = ReflectUtils.findField(fullscreenAdController, "mMoPubWebViewController");
+            Field mopubWebViewControllerFld = ReflectUtils.getFieldOfInstance(fullscreenAdController, "mMoPubWebViewController");
             Object mopubWebViewController = mopubWebViewControllerFld.get(fullscreenAdController);
 
             // Searched through superclasses, since the field may be declared on a parent of the
             // controller's runtime class.
-            Field webViewFld = ReflectUtils.findFieldInHierarchy(mopubWebViewController.getClass(), "mWebView");
+            Field webViewFld = ReflectUtils.getInheritedField(mopubWebViewController.getClass(), "mWebView");
             Object webView = webViewFld.get(mopubWebViewController);
             if (webView != null) {
                 // A null WebView, or any failure along the field chain, leaves the page without

@@ -4,13 +4,13 @@ import ad.config.ConfigSet;
 import ad.mediation.AdEventListener;
 import ad.mediation.AdMetadata;
 import ad.mediation.DelegatingWebViewClient;
-import app.adguard.sdk.core.mediation.UrlUtils;
+import app.util.UrlUtils;
 import ad.mediation.WebAdapter;
 import ad.tracking.TouchOverlay;
-import app.adguard.sdk.core.AdGuardSdkImpl;
+import app.ads.sdk.core.AdSdkImpl;
 import app.tracking.SessionTracker;
 import app.util.GameLog;
-import app.adguard.sdk.core.util.JsonUtils;
+import app.util.JsonPathExtractor;
 import app.util.LooperThread;
 import app.util.ReflectUtils;
 import app.util.SafeRunnable;
@@ -88,12 +88,12 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
 
     @Override
     public boolean isAvailable() {
-        if (ReflectUtils.hasClass("com.mopub.common.MoPub")) {
+        if (ReflectUtils.isClassAvailable("com.mopub.common.MoPub")) {
 
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
-            Field verField = ReflectUtils.findField(MoPub.class, "SDK_VERSION");
-            versionRule = AdGuardSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(NETWORK_NAME);
+            Field verField = ReflectUtils.getDeclaredField2(MoPub.class, "SDK_VERSION");
+            versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(NETWORK_NAME);
             // A missing SDK_VERSION field disables the adapter, with no log line.
             if (verField != null) {
                 try {
@@ -115,7 +115,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
             }
 
             // Read by the polling loop in waitForSdkInit. The loop assumes this lookup succeeded.
-            sdkInitializedField = ReflectUtils.findField(MoPub.class, "sSdkInitialized");
+            sdkInitializedField = ReflectUtils.getDeclaredField2(MoPub.class, "sSdkInitialized");
 
             initialized = true;
             return true;
@@ -161,10 +161,10 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         GameLog.log(GameLog.LogLevel.INFO, NETWORK_NAME + ": sdk initialized");
 
         fullscreenHook = new MopubActivityHook(this);
-        AdGuardSdkImpl.getSharedInstance().addLifecycleListener(fullscreenHook);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(fullscreenHook);
 
         forwardingReceiver = new MopubFullscreenReceiver(this);
-        AdGuardSdkImpl.getSharedInstance().registerReceiver2(forwardingReceiver);
+        AdSdkImpl.getSharedInstance().registerReceiver2(forwardingReceiver);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
     @Override
     public void onLoad(AdMetadata.AdType adType, String redirURL) {
         try {
-            SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+            SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = at.getCommonParams();
             // A banner load uses the banner session, and every other load uses the full-screen
             // session. Either may be null, in which case fillAdParams throws and the event is
@@ -195,7 +195,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
             return;
         }
 
-        SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = at.getCommonParams();
         fillAdParams(params, currentAd);
         params.put("target_id", url);
@@ -209,7 +209,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         }
 
         try {
-            SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+            SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = at.getCommonParams();
             fillAdParams(params, bannerAd);
             params.put("click_ts", System.currentTimeMillis());
@@ -229,7 +229,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
                 JSONObject obj = new JSONObject(vastAd);
                 ArrayList<JSONObject> jsons = new ArrayList<>();
                 jsons.add(obj);
-                HashMap<String, List<String>> urls = JsonUtils.extractFields(jsons, MopubTrackingPaths.vastPaths);
+                HashMap<String, List<String>> urls = JsonPathExtractor.collectValues(jsons, MopubTrackingPaths.vastPaths);
                 params.put("creative_id", data.getDspCreativeId());
                 params.put("creative_type", "video");
                 for (Map.Entry<String, List<String>> entry : urls.entrySet()) {
@@ -250,7 +250,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
             String payload = data.getAdPayload();
             HashMap<String, List<String>> fields = null;
             try {
-                fields = JsonUtils.extractFields(JsonUtils.toJsonObject(payload), MopubTrackingPaths.jsonPaths);
+                fields = JsonPathExtractor.collectValues(UrlUtils.extractJsonObjects(payload), MopubTrackingPaths.jsonPaths);
             } catch (Exception jsonExc) {
             }
             if (fields != null) {
@@ -260,7 +260,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
             }
             params.put("creative_data", payload);
             String html = UrlUtils.extractBodyHtml(payload);
-            params.put("creative_id", JsonUtils.computeHash(html));
+            params.put("creative_id", UrlUtils.md5Hex(html));
             params.put("creative_type", "html");
         }
     }
@@ -274,7 +274,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
 
         HashMap<String, Object> params = null;
 
-        SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
         if (activity != null) {
             try {
                 clickLocationTracker.attach(activity);
@@ -331,7 +331,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         }
 
         try {
-            SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+            SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = at.getCommonParams();
             fillAdParams(params, currentAd);
             params.put("video_completed_ts", System.currentTimeMillis());
@@ -357,7 +357,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         }
 
         try {
-            SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+            SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = at.getCommonParams();
             fillAdParams(params, currentAd);
             params.put("click_ts", System.currentTimeMillis());
@@ -371,7 +371,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
     public void attach(WebView mraidWebView) {
         HashMap<String, Object> params = null;
 
-        SessionTracker at = AdGuardSdkImpl.getSharedInstance().getAnalytics();
+        SessionTracker at = AdSdkImpl.getSharedInstance().getAnalytics();
         params = at.getCommonParams();
         bannerAd = new AdSession();
         bannerAd.setAdType(AdMetadata.AdType.BANNER);
@@ -385,5 +385,6 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         fillAdParams(params, bannerAd);
 
         at.trackEvent("Banner Show", params);
+        MraidReflectionParser.registerOverridingWebViewClient(adConfig, mraidWebView, this, this);
     }
 }

@@ -45,12 +45,12 @@ public class MraidReflectionParser {
             // null result.
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
             // The bridge is stored as the web view's visibility listener, so it is read from
-            // there. unwrap is applied where the stored listener may be wrapped.
-            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.unwrap(ReflectUtils.getDeclaredField(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
+            // there. getOuterInstance is applied where the stored listener is an inner-class object.
+            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
 
-            MraidController mraidController = (MraidController) ReflectUtils.unwrap(ReflectUtils.getDeclaredField(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
+            MraidController mraidController = (MraidController) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
 
-            MoPubInline moPubInline = (MoPubInline) ReflectUtils.unwrap(ReflectUtils.getInheritedField(MraidController.class, "mBaseWebViewListener").get(mraidController));
+            MoPubInline moPubInline = (MoPubInline) ReflectUtils.getOuterInstance(ReflectUtils.getInheritedField(MraidController.class, "mBaseWebViewListener").get(mraidController));
 
             // The adapter and the controller below are both read from a field named
             // mInteractionListener, each declared on a different class.
@@ -58,7 +58,7 @@ public class MraidReflectionParser {
 
             AdViewController adViewController = (AdViewController) ReflectUtils.getInheritedField(InlineAdAdapter.class, "mInteractionListener").get(inlineAdAdapter);
 
-            adResponse = (AdResponse) ReflectUtils.getDeclaredField(AdViewController.class, "mAdResponse").get(adViewController);
+            adResponse = (AdResponse) ReflectUtils.getDeclaredField2(AdViewController.class, "mAdResponse").get(adViewController);
         } catch (Exception e) {
             GameLog.log(GameLog.LogLevel.ERROR, "can't parse AdResponse");
         }
@@ -74,13 +74,13 @@ public class MraidReflectionParser {
         AdData adData = null;
         try {
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
-            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.unwrap(ReflectUtils.getDeclaredField(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
+            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
 
-            MraidController mraidController = (MraidController) ReflectUtils.unwrap(ReflectUtils.getDeclaredField(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
+            MraidController mraidController = (MraidController) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
 
-            MoPubInline moPubInline = (MoPubInline) ReflectUtils.unwrap(ReflectUtils.getInheritedField(MraidController.class, "mBaseWebViewListener").get(mraidController));
+            MoPubInline moPubInline = (MoPubInline) ReflectUtils.getOuterInstance(ReflectUtils.getInheritedField(MraidController.class, "mBaseWebViewListener").get(mraidController));
 
-            adData = (AdData) ReflectUtils.getDeclaredField(MoPubInline.class, "mAdData").get(moPubInline);
+            adData = (AdData) ReflectUtils.getDeclaredField2(MoPubInline.class, "mAdData").get(moPubInline);
         } catch (Exception e) {
             GameLog.log(GameLog.LogLevel.ERROR, "can't parse AdData");
         }
@@ -97,13 +97,13 @@ public class MraidReflectionParser {
         try {
             // sInstance is static, so get(null) reads it without an instance. If the manager was
             // never created, this is null and the next read throws into the catch.
-            Object adManager = ReflectUtils.getDeclaredField(MoPubRewardedAdManager.class, "sInstance").get(null);
+            Object adManager = ReflectUtils.getDeclaredField2(MoPubRewardedAdManager.class, "sInstance").get(null);
 
-            Object adsLoaders = ReflectUtils.getDeclaredField(MoPubRewardedAdManager.class, "rewardedAdsLoaders").get(adManager);
+            Object adsLoaders = ReflectUtils.getDeclaredField2(MoPubRewardedAdManager.class, "rewardedAdsLoaders").get(adManager);
 
-            // getField resolves against the runtime class of adsLoaders, because its declared type
+            // getFieldOfInstance resolves against the runtime class of adsLoaders, because its declared type
             // is not referenced here.
-            HashMap<Object, Object> adsLoadersMap = (HashMap<Object, Object>) ReflectUtils.getField(adsLoaders, "mAdUnitToAdLoader").get(adsLoaders);
+            HashMap<Object, Object> adsLoadersMap = (HashMap<Object, Object>) ReflectUtils.getFieldOfInstance(adsLoaders, "mAdUnitToAdLoader").get(adsLoaders);
 
             if (adsLoadersMap.containsKey(adData.getAdUnit())) {
                 Object adLoader = adsLoadersMap.get(adData.getAdUnit());
@@ -128,7 +128,7 @@ public class MraidReflectionParser {
         AdResponse adResponse = null;
         try{
             LocalBroadcastManager bucket = LocalBroadcastManager.getInstance(activity);
-            HashMap<Object, Object> receivers = (HashMap<Object, Object>) ReflectUtils.getDeclaredField(LocalBroadcastManager.class, "mReceivers").get(bucket);
+            HashMap<Object, Object> receivers = (HashMap<Object, Object>) ReflectUtils.getDeclaredField2(LocalBroadcastManager.class, "mReceivers").get(bucket);
 
             Object receiver = null;
             for(Map.Entry<Object, Object> record: receivers.entrySet()) {
@@ -142,13 +142,13 @@ public class MraidReflectionParser {
             }
 
             if (receiver != null) {
-                Object interactionListener = ReflectUtils.getDeclaredField(EventForwardingBroadcastReceiver.class, "mInteractionListener").get(receiver);
+                Object interactionListener = ReflectUtils.getDeclaredField2(EventForwardingBroadcastReceiver.class, "mInteractionListener").get(receiver);
 
                 Object loadListener = ReflectUtils.getInheritedField(FullscreenAdAdapter.class, "mLoadListener").get(interactionListener);
 
                 // This assumes the adapter's load listener is an AdViewController. Any other type
                 // makes Field.get throw, and the result stays null.
-                adResponse = (AdResponse) ReflectUtils.getDeclaredField(AdViewController.class, "mAdResponse").get(loadListener);
+                adResponse = (AdResponse) ReflectUtils.getDeclaredField2(AdViewController.class, "mAdResponse").get(loadListener);
             }
         } catch (Exception e) {
             GameLog.log(GameLog.LogLevel.ERROR, "can't parse AdResponse");
@@ -165,7 +165,7 @@ public class MraidReflectionParser {
     public static void registerOverridingWebViewClient(OverridingWebViewClient webViewClient, WebView webView, AdEventListener eventListener, DelegatingWebViewClient.UrlCallback urlCallback) {
         try {
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
-            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.unwrap(ReflectUtils.getDeclaredField(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
+            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
 
             // The current client must be read before setWebViewClient, or the wrapper would
             // delegate to itself.

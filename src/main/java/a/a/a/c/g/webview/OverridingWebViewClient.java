@@ -1,12 +1,11 @@
 package a.a.a.c.g.webview;
 
 import ad.mediation.AdEventListener;
-import app.adrevenue.sdk.core.mediation.AdapterUtils;
 import ad.mediation.DelegatingWebViewClient;
 
 import app.util.GameLog;
 import app.util.ReflectUtils;
-import app.adrevenue.sdk.core.util.UrlUtils;
+import app.util.UrlUtils;
 
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -38,7 +37,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
         this.mraidBridge = mraidBridge;
         Class<?> bridgeClass = MraidBridge.class;
         // Resolved once here, then invoked for every non-"mopub" URL in handleMraidUri.
-        isClickedMethod = ReflectUtils.getMethod(bridgeClass, "isClicked", new Class[]{});
+        isClickedMethod = ReflectUtils.getDeclaredMethod(bridgeClass, "isClicked", new Class[]{});
         this.listener = eventListener;
         this.callback = urlCallback;
     }
@@ -60,7 +59,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                     String redirectUrl;
                     switch (host) {
                         case "stbcaa": {
-                            List<JSONObject> params = UrlUtils.parseJsonParams(String.valueOf(decodedUri));
+                            List<JSONObject> params = UrlUtils.splitJsonObjects(String.valueOf(decodedUri));
                             // No JSON parameters means there is no click URL to report, so nothing
                             // is sent.
                             if (params.size() <= 0) {
@@ -81,7 +80,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                             }
                             // The query is parsed from the undecoded clickUrl, so the adurl value
                             // keeps its own encoding apart from the outer URL.
-                            Map<String, List<String>> query = UrlUtils.parseQueryParams(Uri.parse(clickUrl));
+                            Map<String, List<String>> query = UrlUtils.parseUriQuery(Uri.parse(clickUrl));
                             if (!query.containsKey("adurl")) {
                                 return;
                             }
@@ -89,7 +88,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                             break;
                         }
                         case "stbcab": {
-                            List<JSONObject> params = UrlUtils.parseJsonParams(String.valueOf(decodedUri));
+                            List<JSONObject> params = UrlUtils.splitJsonObjects(String.valueOf(decodedUri));
                             // Falls back to the whole decoded URI when there is no destUrl
                             // parameter.
                             redirectUrl = String.valueOf(decodedUri);
@@ -126,6 +125,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         GameLog.log(GameLog.LogLevel.VERBOSE, "shouldOverrideUrlLoading" + request.getUrl());
         handleMraidUri(request.getUrl());
+        handleClickCallbackUri(request.getUrl());
         return delegate.shouldOverrideUrlLoading(view, request);
     }
 
@@ -149,7 +149,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
            if ("mraid".equals(mraidScheme)){
                 // For mraid URLs the target is the decoded "url" query value. Without one, the
                 // mraid URI itself is passed on.
-                Map<String, List<String>> params = UrlUtils.parseQueryParams(url);
+                Map<String, List<String>> params = UrlUtils.parseUriQuery(url);
                 if (params.containsKey("url")) {
                     String clickUrl = params.get("url").get(0);
                     clickUrl = URLDecoder.decode(clickUrl, "UTF-8");
@@ -161,7 +161,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                 url = Uri.parse(clickUrl);
             }
 
-            String realUrl = AdapterUtils.extractRedirectUrl(url);
+            String realUrl = UrlUtils.extractRedirectUrl(url);
             if (callback != null) {
                 callback.onUrlReceived(realUrl);
             }
