@@ -23,9 +23,13 @@ public class LooperThread extends HandlerThread {
         handler = new Handler(getLooper());
     }
 
+    /**
+     * Also interrupts each thread, so that a task still polling in a sleep loop ends too.
+     */
     public static void quitAll() {
         for (LooperThread thread : threads) {
             thread.quit();
+            thread.interrupt();
         }
     }
 

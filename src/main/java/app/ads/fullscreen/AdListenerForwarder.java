@@ -21,6 +21,7 @@ public class AdListenerForwarder implements AppLovinAdLoadListener, AppLovinAdDi
   private AdEventListener owner;
 
   public AdListenerForwarder(Object applovinListener, AdEventListener owner) {
+    this.owner = owner;
     try {
       // The casts run in this order, and the first one that fails stops the rest. The remaining
       // listeners stay null, and their events are not forwarded.
@@ -28,7 +29,6 @@ public class AdListenerForwarder implements AppLovinAdLoadListener, AppLovinAdDi
       displayListener = (AppLovinAdDisplayListener) applovinListener;
       clickListener = (AppLovinAdClickListener) applovinListener;
       videoListener = (AppLovinAdVideoPlaybackListener) applovinListener;
-      this.owner = owner;
     } catch (Exception ignored) {
     }
   }

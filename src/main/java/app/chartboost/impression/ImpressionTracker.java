@@ -40,6 +40,7 @@ public class ImpressionTracker implements ActivityLifecycleListener {
     @Override
     public void onActivityStarted(Activity activity) {
         if (activity != null && activity.getClass() == CBImpressionActivity.class  && activityTracked) {
+            activityTracked = false;
             com.chartboost.sdk.a_2 chartboostDelegate = Chartboost.getDelegate();
             if (chartboostDelegate != null && chartboostDelegate.getClass() != DelegateForwarder.class) {
                 DelegateForwarder delegate = new DelegateForwarder((ChartboostDelegate) chartboostDelegate, adapter);

@@ -4,7 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    private static volatile boolean initialized;
+    public static volatile boolean initialized;
 
     /** The app starts the network SDK with this; isInitialized stays false until then. */
     public static void initialize(Context context) {

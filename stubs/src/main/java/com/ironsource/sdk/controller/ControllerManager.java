@@ -2,9 +2,12 @@
 package com.ironsource.sdk.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ControllerManager {
-  private WebController mController;
+  /** The controller web view, once the SDK has made it (tests may clear it). */
+  public WebController mController;
 
   /** Makes the controller web view once. */
   public synchronized WebController initController(Context context) {
@@ -15,10 +18,18 @@ public class ControllerManager {
     return mController;
   }
 
-  /** Waits until the SDK has made the controller, then gives it. */
+  /**
+   * Waits until the SDK has made the controller, then gives it. A caller on a looper thread stops
+   * waiting (InterruptedException) once its looper has been quit, so a shut-down thread can end.
+   */
   public synchronized WebController getController() throws InterruptedException {
+    Handler caller = Looper.myLooper() != null ? new Handler(Looper.myLooper()) : null;
+    Runnable probe = () -> { };
     while (mController == null) {
-      wait();
+      // Posting fails once the looper has quit.
+      if (caller != null && !caller.post(probe)) throw new InterruptedException("looper quit");
+      if (caller != null) caller.removeCallbacks(probe);
+      wait(100);
     }
     return mController;
   }
