@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
-import app.util.GameLog;
 
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
@@ -26,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -37,11 +33,6 @@ public class AdmobTest extends SdkTestBase {
     /** The first link has no adurl; the second one's adurl is the ad's target. */
     private static final String CREATIVE = "<html><body><a href=\"https://policies.example/ads?hl=en\">i</a>"
             + "<a href=\"https://ads.example/aclk?sa=L&amp;adurl=https%3A%2F%2Fshop.example%2Fitem%3Fid%3D7\">Buy</a></body></html>";
-
-    /** Whether the SDK has logged a line containing text (e.g. an adapter's version check). */
-    public static boolean logged(String text) {
-        return ShadowLog.getLogsForTag(GameLog.TAG).stream().anyMatch(item -> item.msg.contains(text));
-    }
 
     /** A page navigation that the web view asks its client about. */
     public static WebResourceRequest request(String url) {
@@ -55,18 +46,12 @@ public class AdmobTest extends SdkTestBase {
         };
     }
 
-    /** Sends a marker event and waits for it, so every event tracked before it has reached the server. */
-    private void sendMarker() {
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams());
-        awaitEvent("marker");
-    }
-
     private void startWithAdmobReady(String config) {
         if (config != null) {
             server.setConfig(config);
         }
         startSdk(false);
-        waitFor(() -> logged("admob: sdk version 20.6.0"));
+        awaitLog("admob: sdk version 20.6.0");
     }
 
     private ActivityController<AdActivity> showOverlay(AdOverlayInfo overlay) {
@@ -111,7 +96,7 @@ public class AdmobTest extends SdkTestBase {
         assertEquals("https://shop.example/banner", url.getString("target_id"));
         assertEquals(show.getString("ad_guid"), url.getString("ad_guid"));
         landing.pause().stop().destroy();
-        sendMarker();
+        awaitMarker();
         assertTrue(events("onFullScreenAdShow").isEmpty());
         assertTrue(events("onAdDismiss").isEmpty());
     }
@@ -129,7 +114,7 @@ public class AdmobTest extends SdkTestBase {
         assertEquals("https://shop.example/item?id=7", show.getString("target_id"));
 
         Activity activity = ad.get();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        touch(activity, 12, 34);
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         web.getWebViewClient().shouldOverrideUrlLoading(web, request("https://ads.example/aclk?adurl=https%3A%2F%2Fshop.example%2Fitem"));
         JSONObject click = awaitEvent("onAdClick");
@@ -145,7 +130,7 @@ public class AdmobTest extends SdkTestBase {
         startWithAdmobReady("{\"admob\": {\"versions\": [\"20.5.0\", \"21.0.0\"]}}");
         assertTrue(logged("admob: sdk version 20.6.0: Warning! Latest supported version:21.0.0"));
         showOverlay(interstitial()).pause().stop().destroy();
-        sendMarker();
+        awaitMarker();
         assertTrue(events("onFullScreenAdShow").isEmpty());
         assertTrue(events("onAdDismiss").isEmpty());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 
 import app.ads.sdk.SdkTestBase;
 
@@ -46,7 +45,7 @@ public class UnityAdsTest extends SdkTestBase {
         startSdk(false);
         ShadowLog.clear();
         UnityAds.initialize(host.get(), "game");
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("unityads: sdk initialized")));
+        awaitLog("unityads: sdk initialized");
         return WebViewApp.getCurrentApp();
     }
 
@@ -86,7 +85,7 @@ public class UnityAdsTest extends SdkTestBase {
         assertEquals("https://ads.test/end-l.html", creative.getJSONArray("end_card_urls").getString(0));
         assertEquals("https://ads.test/end-p.html", creative.getJSONArray("end_card_urls").getString(1));
 
-        ad.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        touch(ad, 12, 34);
         for (IUnityAdsExtendedListener l : AdsProperties.getListeners()) {
             l.onUnityAdsClick("interstitial_main");
         }

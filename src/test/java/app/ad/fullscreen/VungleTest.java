@@ -2,11 +2,7 @@ package app.ad.fullscreen;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
-
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
-import app.tracking.SessionTracker;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.vungle.warren.error.VungleException;
@@ -78,7 +74,7 @@ public class VungleTest extends SdkTestBase {
         assertEquals("https://ads.test/cta", shown.getString("target_id"));
         assertEquals("https://ads.test/v.mp4", shown.getJSONObject("creative").getJSONArray("video_urls").getString(0));
 
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 6, 0));
+        touch(activity, 5, 6);
         activity.bus.onNext("open", "adClick", "PLC-1");
         JSONObject click = awaitEvent("onAdClick");
         assertEquals("5,6", click.getString("click_location"));
@@ -109,9 +105,7 @@ public class VungleTest extends SdkTestBase {
         server.setConfig("{\"vungle\": {\"versions\": [\"6.9.0\"]}}");
         startSdk(false);
         play("PLC-1", false, ad("video-9", "https://ads.test/cta")).bus.onNext("end", "", "PLC-1");
-        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
-        tracker.trackEvent("marker", tracker.getCommonParams());
-        awaitEvent("marker");
+        awaitMarker();
         assertEquals(1, server.getEvents().size());
     }
 }

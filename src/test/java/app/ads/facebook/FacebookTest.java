@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -15,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.ads.sdk.SdkTestBase;
-import app.util.GameLog;
 
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkActivity;
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +41,7 @@ public class FacebookTest extends SdkTestBase {
     private void startWithNetworkSdk() {
         startSdk(false);
         AudienceNetworkAds.initialize(host.get());
-        waitFor(() -> ShadowLog.getLogsForTag(GameLog.TAG).stream().anyMatch(l -> l.msg.endsWith("facebook: sdk initialized")));
+        awaitLog("facebook: sdk initialized");
     }
 
     private ActivityController<AudienceNetworkActivity> showAd(String viewType, String bundleKey, String adJson) {
@@ -70,11 +66,6 @@ public class FacebookTest extends SdkTestBase {
             }
         }
         return found;
-    }
-
-    private static void touch(View decor, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
     private static void loadInWebView(WebView webView, String url) {
@@ -122,7 +113,7 @@ public class FacebookTest extends SdkTestBase {
 
         List<View> controls = views(content(ad), TextView.class);
         assertEquals(2, controls.size());
-        touch(ad.get().getWindow().getDecorView(), 40, 60);
+        touch(ad.get(), 40, 60);
         controls.get(0).performClick();
         controls.get(1).performClick();
         views(content(ad), View.class).get(0).performClick();

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
 
 import com.applovin.adview.AppLovinFullscreenActivity;
 import com.applovin.impl.adview.IncentivizedListenerWrapper;
@@ -70,17 +68,6 @@ public class AppLovinTest extends SdkTestBase {
         return activity.create().start().resume();
     }
 
-    private void touch(ActivityController<?> activity, float x, float y) {
-        activity.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-    }
-
-    /** Sends a marker event and waits for it, so that any event tracked before it has arrived. */
-    private void settle() {
-        HashMap<String, Object> map = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", map);
-        awaitEvent("marker");
-    }
-
     @Test
     public void anInterstitialVideoAdIsReportedShownClickedAndDismissed() throws Exception {
         startSdk(false);
@@ -89,7 +76,7 @@ public class AppLovinTest extends SdkTestBase {
                 "{ad_id: 'ad-31', base_url: 'https://store/app31', click_url: 'https://click/31'}",
                 "https://cdn/endcard31.html", "https://cdn/video31.mp4", app);
         JSONObject shown = awaitEvent("onFullScreenAdShow");
-        touch(activity, 40, 90);
+        touch(activity.get(), 40, 90);
         presenter.handleClick();
         presenter.dismiss();
         JSONObject click = awaitEvent("onAdClick");
@@ -158,7 +145,7 @@ public class AppLovinTest extends SdkTestBase {
         assertEquals("unknown", awaitEvent("onFullScreenAdShow").getString("ad_type"));
         presenter.handleClick();
         presenter.dismiss();
-        settle();
+        awaitMarker();
         assertTrue(events("onAdClick").isEmpty());
         assertTrue(events("onAdDismiss").isEmpty());
     }
@@ -172,7 +159,7 @@ public class AppLovinTest extends SdkTestBase {
         show("REGULAR", "{ad_id: 'ad-36', base_url: 'https://store/app36'}", "<html/>", null, new FullAppListener());
         presenter.handleClick();
         presenter.dismiss();
-        settle();
+        awaitMarker();
         assertEquals(1, server.getEvents().size());
     }
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.webkit.WebViewClient;
 
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
 import app.util.ReflectUtils;
 
 import com.ironsource.mediationsdk.ISDemandOnlyListenerWrapper;
@@ -34,7 +32,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** ironSource demand-only ads: the controller web view loads bids and impressions; the listener wrappers report the ad. */
@@ -105,7 +102,7 @@ public class IronSourceTest extends SdkTestBase {
         ActivityController<ControllerActivity> ad = showAdActivity();
         ISDemandOnlyListenerWrapper.getInstance().onInterstitialAdOpened("instance-5");
         load("https://" + GatewayUrls.interstitialImpressionPath + "?creativeID=42");
-        ad.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 25, 0));
+        touch(ad.get(), 15, 25);
         ISDemandOnlyListenerWrapper.getInstance().onInterstitialAdClicked("instance-5");
         ISDemandOnlyListenerWrapper.getInstance().onInterstitialAdClosed("instance-5");
         JSONObject shown = awaitEvent("onFullScreenAdShow");
@@ -162,7 +159,7 @@ public class IronSourceTest extends SdkTestBase {
         showAdActivity();
         RVDemandOnlyListenerWrapper.getInstance().onRewardedVideoAdOpened("instance-8");
         load("https://" + GatewayUrls.rvImpressionPath + "?creativeID=8");
-        settle();
+        awaitMarker();
         assertTrue(events("Update Bid Info").isEmpty());
     }
 
@@ -176,15 +173,8 @@ public class IronSourceTest extends SdkTestBase {
         WebViewClient client = IronSourceAdsPublisherAgent.getInstance().getControllerManager().getController().getWebViewClient();
         showAdActivity();
         ISDemandOnlyListenerWrapper.getInstance().onInterstitialAdOpened("instance-9");
-        settle();
+        awaitMarker();
         assertEquals(1, server.getEvents().size());
         assertSame(client, IronSourceAdsPublisherAgent.getInstance().getControllerManager().getController().getWebViewClient());
-    }
-
-    /** Sends a marker event and waits for it, so that any event tracked before it has arrived. */
-    private void settle() {
-        HashMap<String, Object> map = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", map);
-        awaitEvent("marker");
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.MotionEvent;
-
 import app.ads.sdk.AdSdk;
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
-import app.util.GameLog;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -30,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.HashMap;
 
 /** Pangle full-screen and rewarded video ads, read by the layout the config names. */
 public class PangleTest extends SdkTestBase {
@@ -77,13 +70,9 @@ public class PangleTest extends SdkTestBase {
 
     /** Starts the SDK and waits until the adapter has polled the version and decided on it. */
     private void startWithPangle() {
-        int before = pangleVerdicts();
+        ShadowLog.clear();
         startSdk(false);
-        waitFor(() -> pangleVerdicts() > before);
-    }
-
-    private static int pangleVerdicts() {
-        return (int) ShadowLog.getLogsForTag(GameLog.TAG).stream().filter(l -> l.msg.contains("pangle: sdk version")).count();
+        awaitLog("pangle: sdk version");
     }
 
     /** The ad activity comes up over the game's. */
@@ -97,10 +86,6 @@ public class PangleTest extends SdkTestBase {
         ad.pause();
         host.resume();
         ad.stop().destroy();
-    }
-
-    private static void tap(Activity activity) {
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
     }
 
     @Test
@@ -124,7 +109,7 @@ public class PangleTest extends SdkTestBase {
         assertEquals("[\"https:\\/\\/cdn.example\\/end.html\",\"https:\\/\\/cdn.example\\/icon.png\"]",
                 creative.getJSONArray("end_card_urls").toString());
 
-        tap(ad.get());
+        touch(ad.get(), 12, 34);
         ad.get().x.onAdVideoBarClick();
         ad.get().x.onAdClose();
         finish(ad);
@@ -188,9 +173,7 @@ public class PangleTest extends SdkTestBase {
         show(ad);
         ad.get().x.onAdClose();
 
-        HashMap<String, Object> marker = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", marker);
-        awaitEvent("marker");
+        awaitMarker();
         assertSame(app, ad.get().x);
         assertEquals(1, server.getEvents().size());
     }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 /**
  * The start: config load, adapter start, banner detection, log level and destroy.
@@ -39,9 +38,7 @@ public class SdkStartTest extends SdkTestBase {
     /** Lets the scan run a few more times, then sends a marker event and waits for it. */
     private void settle() {
         idle(Duration.ofSeconds(3));
-        HashMap<String, Object> map = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", map);
-        awaitEvent("marker");
+        awaitMarker();
     }
 
     private String serverConfigWithout(String network) throws Exception {

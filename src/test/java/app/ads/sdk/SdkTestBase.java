@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import app.ads.sdk.core.AdSdkImpl;
 import app.stub.server.AnalyticsStubServer;
+import app.util.GameLog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,5 +91,26 @@ public abstract class SdkTestBase {
             }
         }
         return found;
+    }
+
+    /** Sends a marker event and waits for it, so every event tracked before it has reached the server. */
+    protected void awaitMarker() {
+        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams());
+        awaitEvent("marker");
+    }
+
+    /** Touches the activity's window at (x, y), as a player's finger does. */
+    protected void touch(Activity activity, int x, int y) {
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    /** Whether the SDK has logged a line containing text (e.g. an adapter's version check). */
+    protected boolean logged(String text) {
+        return ShadowLog.getLogsForTag(GameLog.TAG).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    /** Waits until the SDK has logged a line containing text (e.g. "admob: sdk version 20.6.0"). */
+    protected void awaitLog(String text) {
+        waitFor(() -> logged(text));
     }
 }

@@ -3,10 +3,7 @@ package app.chartboost.impression;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.MotionEvent;
-
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
 
 import com.chartboost.sdk.CBImpressionActivity;
 import com.chartboost.sdk.Chartboost;
@@ -22,8 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
 
 /** Chartboost ads in CBImpressionActivity, with the app's delegate wrapped. */
 public class ChartboostTest extends SdkTestBase {
@@ -101,7 +96,7 @@ public class ChartboostTest extends SdkTestBase {
         // the player leaves the game and comes back while the ad is on screen: the same ad
         ad.pause().stop();
         ad.restart().resume();
-        ad.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 56, 78, 0));
+        touch(ad.get(), 56, 78);
         sdkDelegate().didClickInterstitial("Level End");
         sdkDelegate().didDismissInterstitial("Level End");
         ad.get().finish();
@@ -158,9 +153,7 @@ public class ChartboostTest extends SdkTestBase {
         show(impression("Interstitial", "Level End", "video-player"));
         sdkDelegate().didDismissInterstitial("Level End");
 
-        HashMap<String, Object> marker = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", marker);
-        awaitEvent("marker");
+        awaitMarker();
         assertEquals(1, server.getEvents().size());
         assertFalse(Chartboost.getDelegate() instanceof DelegateForwarder);
     }

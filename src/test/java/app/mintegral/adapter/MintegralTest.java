@@ -3,10 +3,7 @@ package app.mintegral.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.view.MotionEvent;
-
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
 
 import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.out.Campaign;
@@ -19,8 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
 
 /** Mintegral rewarded and interstitial videos in MBRewardVideoActivity. */
 public class MintegralTest extends SdkTestBase {
@@ -76,7 +71,7 @@ public class MintegralTest extends SdkTestBase {
         assertEquals("[\"https:\\/\\/cdn.example\\/icon.png\",\"https:\\/\\/cdn.example\\/image.jpg\"]",
                 creative.getJSONArray("end_card_urls").toString());
 
-        ad.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 12, 0));
+        touch(ad.get(), 90, 12);
         presenter.a.onVideoAdClicked();
         presenter.a.onAdClose();
         ad.get().finish();
@@ -122,9 +117,7 @@ public class MintegralTest extends SdkTestBase {
         show(presenter, campaign("com.example.advertised"));
         presenter.a.onAdClose();
 
-        HashMap<String, Object> marker = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", marker);
-        awaitEvent("marker");
+        awaitMarker();
         assertEquals(1, server.getEvents().size());
         assertSame(app, presenter.a);
     }

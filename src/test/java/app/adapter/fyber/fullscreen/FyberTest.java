@@ -3,11 +3,7 @@ package app.adapter.fyber.fullscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.view.MotionEvent;
-
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
-import app.tracking.SessionTracker;
 
 import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 import com.fyber.inneractive.sdk.config.SpotConfig;
@@ -92,8 +88,7 @@ public class FyberTest extends SdkTestBase {
         assertEquals("https://ads.test/end.html", creative.getJSONArray("end_card_urls").getString(0));
 
         controller.pause().stop().start().resume();
-        controller.get().getWindow().getDecorView()
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 7, 8, 0));
+        touch(controller.get(), 7, 8);
         g.c.onAdClicked(null);
         JSONObject click = awaitEvent("onAdClick");
         assertEquals("7,8", click.getString("click_location"));
@@ -138,9 +133,7 @@ public class FyberTest extends SdkTestBase {
         FullscreenAdController g = videoAd(UnitDisplayType.BANNER);
         g.c = appListener;
         play(g);
-        SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
-        tracker.trackEvent("marker", tracker.getCommonParams());
-        awaitEvent("marker");
+        awaitMarker();
         assertEquals(1, server.getEvents().size());
         assertSame(appListener, g.c);
     }

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
-import app.util.GameLog;
 
 import com.ogury.core.OguryError;
 import com.ogury.ed.OguryAdListener;
@@ -25,10 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** Ogury full-screen ads, played as the network SDK shows them. */
@@ -49,9 +43,9 @@ public class OguryTest extends SdkTestBase {
     }
 
     /** Starts the SDK and waits until the adapter has checked the network SDK's version. */
-    private void startSdkAndAdapter(String logEnd) {
+    private void startSdkAndAdapter(String verdict) {
         startSdk(false);
-        waitFor(() -> ShadowLog.getLogsForTag(GameLog.TAG).stream().anyMatch(l -> l.msg.contains("ogury: sdk version") && l.msg.endsWith(logEnd)));
+        awaitLog("ogury: sdk version 5.1.0: " + verdict);
     }
 
     /** Loads an ad with the app's listener, then starts its ad activity. */
@@ -71,24 +65,16 @@ public class OguryTest extends SdkTestBase {
         return Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
     }
 
-    /** A marker sent after everything else: once it arrives, no event before it is missing. */
-    private void settle() {
-        HashMap<String, Object> map = AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams();
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", map);
-        awaitEvent("marker");
-    }
-
     @Test
     public void rewardedAdShowTouchClickAndCloseWithASecondStartNotReported() throws Exception {
         startSdkAndAdapter("OK!");
         ActivityController<InterstitialActivity> ad = show("optin_video");
         sdk.adDisplayed();
-        long now = SystemClock.uptimeMillis();
-        ad.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        touch(ad.get(), 12, 34);
         sdk.adClicked();
         ad.pause().stop().start().resume();
         sdk.adClosed();
-        settle();
+        awaitMarker();
 
         assertEquals(1, events("onFullScreenAdShow").size());
         JSONObject show = events("onFullScreenAdShow").get(0);
@@ -112,7 +98,7 @@ public class OguryTest extends SdkTestBase {
         show("banner");
         sdk.adClicked();
         sdk.adClosed();
-        settle();
+        awaitMarker();
 
         JSONObject show = events("onFullScreenAdShow").get(0);
         assertEquals("unit-7", show.getString("placement_id"));
@@ -128,7 +114,7 @@ public class OguryTest extends SdkTestBase {
         startSdkAndAdapter("OK!");
         show("interstitial");
         sdk.adClicked();
-        settle();
+        awaitMarker();
 
         assertEquals("interstitial", events("onFullScreenAdShow").get(0).getString("ad_type"));
         assertTrue(events("onAdClick").isEmpty());
@@ -138,12 +124,12 @@ public class OguryTest extends SdkTestBase {
     @Test
     public void anSdkVersionTheConfigDoesNotListGivesNoEvents() throws Exception {
         server.setConfig(config("{\"versions\":[\"5.0.0\",\"5.2.0\"],\"sections\":{\"getListenerField\":{\"5.1.0\":\"d\"}}}"));
-        startSdkAndAdapter("Latest supported version:5.2.0");
+        startSdkAndAdapter("Warning! Latest supported version:5.2.0");
         show("interstitial");
         sdk.adDisplayed();
         sdk.adClicked();
         sdk.adClosed();
-        settle();
+        awaitMarker();
 
         assertEquals(1, server.getEvents().size());
         assertEquals(List.of("displayed", "clicked", "closed"), appCallbacks);

@@ -1,6 +1,5 @@
 package a.a.a.c.g.webview;
 
-import static admob.AdmobTest.logged;
 import static admob.AdmobTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.ads.sdk.SdkTestBase;
-import app.ads.sdk.core.AdSdkImpl;
 
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.AdData;
@@ -54,13 +52,8 @@ public class MopubTest extends SdkTestBase {
     private Activity startWithMoPubInitialized() {
         Activity app = startSdk(false);
         MoPub.initializeSdk();
-        waitFor(() -> logged("mopub: sdk initialized"));
+        awaitLog("mopub: sdk initialized");
         return app;
-    }
-
-    private void sendMarker() {
-        AdSdkImpl.getSharedInstance().getAnalytics().trackEvent("marker", AdSdkImpl.getSharedInstance().getAnalytics().getCommonParams());
-        awaitEvent("marker");
     }
 
     private static AdResponse response(String unit, String country, double revenue) {
@@ -169,7 +162,7 @@ public class MopubTest extends SdkTestBase {
                 new AdData.Builder().adUnit("unit-rw").isRewarded(true).fullAdType("json").adPayload("{}").build())).setup();
         EventForwardingBroadcastReceiver.broadcastAction(host.get(), 1L, EventForwardingBroadcastReceiver.ACTION_FULLSCREEN_SHOW);
         idle(Duration.ofSeconds(1));
-        sendMarker();
+        awaitMarker();
         assertTrue(events("Ads Show").isEmpty());
     }
 
@@ -182,7 +175,7 @@ public class MopubTest extends SdkTestBase {
                 new InlineAdAdapter(new AdViewController(response("u", "DE", 0.1)))).load(app);
         app.addContentView(web, new ViewGroup.LayoutParams(-1, -2));
         idle(Duration.ofSeconds(3));
-        sendMarker();
+        awaitMarker();
         assertTrue(events("Banner Show").isEmpty());
     }
 }
