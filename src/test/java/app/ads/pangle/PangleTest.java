@@ -81,13 +81,6 @@ public class PangleTest extends SdkTestBase {
         ad.create().start().resume();
     }
 
-    private void finish(ActivityController<? extends TTBaseVideoActivity> ad) {
-        ad.get().finish();
-        ad.pause();
-        host.resume();
-        ad.stop().destroy();
-    }
-
     @Test
     public void aFullScreenAdShownClickedAndClosedIsReported() throws Exception {
         startWithPangle();
@@ -112,7 +105,7 @@ public class PangleTest extends SdkTestBase {
         touch(ad.get(), 12, 34);
         ad.get().x.onAdVideoBarClick();
         ad.get().x.onAdClose();
-        finish(ad);
+        closeAd(ad);
         JSONObject clicked = awaitEvent("onAdClick");
         JSONObject dismissed = awaitEvent("onAdDismiss");
         assertEquals("12,34", clicked.getString("click_location"));

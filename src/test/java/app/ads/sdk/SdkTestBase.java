@@ -77,6 +77,14 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** The ad activity finishes and the game's activity comes back, as when the player closes an ad. */
+    protected void closeAd(ActivityController<?> ad) {
+        ad.get().finish();
+        ad.pause();
+        host.resume();
+        ad.stop().destroy();
+    }
+
     /** Waits until the server has an event of that name and returns the data of the first such. */
     protected JSONObject awaitEvent(String name) {
         waitFor(() -> !events(name).isEmpty());

@@ -99,10 +99,7 @@ public class ChartboostTest extends SdkTestBase {
         touch(ad.get(), 56, 78);
         sdkDelegate().didClickInterstitial("Level End");
         sdkDelegate().didDismissInterstitial("Level End");
-        ad.get().finish();
-        ad.pause();
-        host.resume();
-        ad.stop().destroy();
+        closeAd(ad);
 
         JSONObject clicked = awaitEvent("onAdClick");
         JSONObject dismissed = awaitEvent("onAdDismiss");

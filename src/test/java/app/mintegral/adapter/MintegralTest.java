@@ -74,10 +74,7 @@ public class MintegralTest extends SdkTestBase {
         touch(ad.get(), 90, 12);
         presenter.a.onVideoAdClicked();
         presenter.a.onAdClose();
-        ad.get().finish();
-        ad.pause();
-        host.resume();
-        ad.stop().destroy();
+        closeAd(ad);
 
         JSONObject clicked = awaitEvent("onAdClick");
         JSONObject dismissed = awaitEvent("onAdDismiss");
