@@ -90,10 +90,10 @@ public class AdmobTest extends SdkTestBase {
 
         // The click opens the landing page through an overlay carrying an ACTION_VIEW intent: not a full-screen ad.
         ActivityController<AdActivity> landing = showOverlay(new AdOverlayInfo(
-                new AdOverlayParams(Intent.ACTION_VIEW, "https://ads.example/aclk?adurl=https%3A%2F%2Fshop.example%2Fbanner"),
+                new AdOverlayParams(Intent.ACTION_VIEW, "https://ads.example/aclk?adurl=https%3A%2F%2Fshop.example%2Fbanner%3Fid%3D7%26ref%3Dbanner"),
                 null, null, "unit/banner-1", "interstitial_mb"));
         JSONObject url = awaitEvent("updateClickURL");
-        assertEquals("https://shop.example/banner", url.getString("target_id"));
+        assertEquals("https://shop.example/banner?id=7&ref=banner", url.getString("target_id"));
         assertEquals(show.getString("ad_guid"), url.getString("ad_guid"));
         landing.pause().stop().destroy();
         awaitMarker();

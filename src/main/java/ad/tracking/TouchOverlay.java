@@ -17,6 +17,7 @@ public class TouchOverlay {
 
     public void attach(Activity activity) {
         detach();
+        lastX = lastY = -1;
         window = activity.getWindow();
         original = window.getCallback();
         final Window.Callback wrapped = original;

@@ -84,7 +84,7 @@ public class UrlUtils {
      */
     public static Map<String, List<String>> parseUriQuery(Uri uri) throws UnsupportedEncodingException {
         final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
         final String[] pairs = query.split("&");
         for (String pair : pairs) {
             final int idx = pair.indexOf("=");

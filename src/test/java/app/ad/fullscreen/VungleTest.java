@@ -1,6 +1,7 @@
 package app.ad.fullscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import app.ads.sdk.SdkTestBase;
 
@@ -83,6 +84,11 @@ public class VungleTest extends SdkTestBase {
         assertEquals(shown.getString("ad_guid"), click.getString("ad_guid"));
         assertEquals(shown.getString("ad_guid"), dismiss.getString("ad_guid"));
         assertEquals(List.of("adViewed", "open", "end"), appEvents);
+
+        // The next ad, clicked before any touch on its window, has no touch point of its own.
+        play("PLC-2", false, ad("video-10", "https://ads.test/cta2")).bus.onNext("open", "adClick", "PLC-2");
+        waitFor(() -> events("onAdClick").size() == 2);
+        assertFalse(events("onAdClick").get(1).has("click_location"));
     }
 
     @Test

@@ -79,6 +79,8 @@ public class SdkStartTest extends SdkTestBase {
 
         assertEquals(1, events("Banner Show").size());
         assertEquals("admob", events("Banner Show").get(0).getString("publisher_network"));
+        assertTrue(logged("ChartboostAdapter started"));
+        assertFalse(logged("FacebookAdapter started"));
     }
 
     @Test

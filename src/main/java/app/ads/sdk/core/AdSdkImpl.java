@@ -119,7 +119,7 @@ public class AdSdkImpl {
                 if (adapter.isAvailable()) {
                     adapter.start();
                     startedAdapters.add(adapter);
-                    GameLog.log(LogLevel.INFO, adapter.getName() + " started");
+                    GameLog.log(LogLevel.INFO, adapter.getClass().getSimpleName() + " started");
                 }
             } catch (Exception e) {
                 GameLog.log(LogLevel.ERROR, adapter.getClass().getSimpleName() + " failed to start: " + e);

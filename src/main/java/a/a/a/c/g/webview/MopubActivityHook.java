@@ -55,7 +55,7 @@ public class MopubActivityHook implements ActivityLifecycleListener {
             if (webView != null) {
                 // A null WebView, or any failure along the field chain, leaves the page without
                 // the hook.
-                MraidReflectionParser.registerOverridingWebViewClient(webViewHook, (WebView) webView, adapter, adapter);
+                MraidReflectionParser.registerOverridingWebViewClient(webViewHook, (WebView) webView, adapter, adapter, null);
             }
         } catch (Exception e) {
         }

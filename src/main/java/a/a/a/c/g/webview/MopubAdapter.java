@@ -385,6 +385,6 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         fillAdParams(params, bannerAd);
 
         at.trackEvent("Banner Show", params);
-        MraidReflectionParser.registerOverridingWebViewClient(adConfig, mraidWebView, this, this);
+        MraidReflectionParser.registerOverridingWebViewClient(adConfig, mraidWebView, this, this, AdMetadata.AdType.BANNER);
     }
 }

@@ -1,6 +1,7 @@
 package a.a.a.c.g.webview;
 
 import ad.mediation.AdEventListener;
+import ad.mediation.AdMetadata;
 import ad.mediation.DelegatingWebViewClient;
 
 import app.util.GameLog;
@@ -162,7 +163,7 @@ public class MraidReflectionParser {
      * current one, so the original keeps handling every URL. The passed-in webViewClient is not
      * used.
      */
-    public static void registerOverridingWebViewClient(OverridingWebViewClient webViewClient, WebView webView, AdEventListener eventListener, DelegatingWebViewClient.UrlCallback urlCallback) {
+    public static void registerOverridingWebViewClient(OverridingWebViewClient webViewClient, WebView webView, AdEventListener eventListener, DelegatingWebViewClient.UrlCallback urlCallback, AdMetadata.AdType adType) {
         try {
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
             MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
@@ -171,7 +172,7 @@ public class MraidReflectionParser {
             // delegate to itself.
             WebViewClient viewClient = mraidWebView.getWebViewClient();
 
-            final OverridingWebViewClient overridingWebViewClient = new OverridingWebViewClient(viewClient, mraidBridge, eventListener, urlCallback);
+            final OverridingWebViewClient overridingWebViewClient = new OverridingWebViewClient(viewClient, mraidBridge, eventListener, urlCallback, adType);
             mraidWebView.setWebViewClient(overridingWebViewClient);
 
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package a.a.a.c.g.webview;
 
 import ad.mediation.AdEventListener;
+import ad.mediation.AdMetadata;
 import ad.mediation.DelegatingWebViewClient;
 
 import app.util.GameLog;
@@ -32,7 +33,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
     private MraidBridge mraidBridge;
     private Method isClickedMethod;
 
-    public OverridingWebViewClient(WebViewClient delegateWebViewClient, MraidBridge mraidBridge, AdEventListener eventListener, UrlCallback urlCallback) {
+    public OverridingWebViewClient(WebViewClient delegateWebViewClient, MraidBridge mraidBridge, AdEventListener eventListener, UrlCallback urlCallback, AdMetadata.AdType adType) {
         this.delegate = delegateWebViewClient;
         this.mraidBridge = mraidBridge;
         Class<?> bridgeClass = MraidBridge.class;
@@ -40,6 +41,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
         isClickedMethod = ReflectUtils.getDeclaredMethod(bridgeClass, "isClicked", new Class[]{});
         this.listener = eventListener;
         this.callback = urlCallback;
+        this.adType = adType;
     }
 
     /**

@@ -81,8 +81,14 @@ public class MopubTest extends SdkTestBase {
         assertEquals("mopub", show.getString("publisher_network"));
         assertEquals("5.16.4", show.getString("ad_sdk"));
 
-        String callback = "adclbk://stbcab?" + URLEncoder.encode("{\"destUrl\":\"https://shop.example/b\"}", "UTF-8");
+        // The callback and its JSON are each decoded once before the clickUrl is read; the adurl keeps its own encoding.
+        String adurl = URLEncoder.encode(URLEncoder.encode("https://gemquest.example/banner?cid=7&src=mopub", "UTF-8"), "UTF-8");
+        String json = new JSONObject().put("clickUrl", "https://track.example/c?adurl=" + adurl).toString();
+        String callback = "adclbk://stbcaa?" + URLEncoder.encode(json, "UTF-8");
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, request(callback)));
+        JSONObject url = awaitEvent("updateClickURL");
+        assertEquals("https://gemquest.example/banner?cid=7&src=mopub", url.getString("target_id"));
+        assertEquals(show.getString("ad_guid"), url.getString("ad_guid"));
         assertEquals(show.getString("ad_guid"), awaitEvent("onAdClick").getString("ad_guid"));
     }
 
