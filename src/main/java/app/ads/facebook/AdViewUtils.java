@@ -95,9 +95,8 @@ public class AdViewUtils {
                 case "fbad":
                     switch (host) {
                         case "store": {
-                            // Only the scheme change is needed so the query can be parsed, but
-                            // replace changes every "fbad" in the string.
-                            uri = Uri.parse(String.valueOf(uri).replace("fbad", "http"));
+                            // Only the scheme is changed, so the query can be parsed.
+                            uri = uri.buildUpon().scheme("http").build();
                             Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(uri);
                             uriString = String.valueOf(uri);
                             if (queryParams.containsKey("store_url")) {
@@ -110,7 +109,7 @@ public class AdViewUtils {
                         }
 
                         case "open_link": {
-                            uri = Uri.parse(String.valueOf(uri).replace("fbad", "http"));
+                            uri = uri.buildUpon().scheme("http").build();
                             Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(uri);
                             uriString = String.valueOf(uri);
                             if (!queryParams.containsKey("link"))

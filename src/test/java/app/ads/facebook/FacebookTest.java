@@ -101,13 +101,13 @@ public class FacebookTest extends SdkTestBase {
     @Test
     public void videoInterstitialShowClicksOnBothControlsAndDismiss() throws Exception {
         startWithNetworkSdk();
-        String command = Uri.encode("fbad://store?store_url=" + Uri.encode("market://details?id=com.game"));
+        String command = Uri.encode("fbad://store?store_url=" + Uri.encode("market://details?id=com.fbadgames.run"));
         ActivityController<AudienceNetworkActivity> ad = showAd("INTERSTITIAL_NATIVE_VIDEO", "ad_data_bundle",
                 "{\"fbad_command\":\"" + command + "\",\"video_url\":\"https://cdn.example/ad.mp4\"}");
         JSONObject show = awaitEvent("onFullScreenAdShow");
         assertEquals("interstitial", show.getString("ad_type"));
         assertEquals("placement-INTERSTITIAL_NATIVE_VIDEO", show.getString("placement_id"));
-        assertEquals("market://details?id=com.game", show.getString("target_id"));
+        assertEquals("market://details?id=com.fbadgames.run", show.getString("target_id"));
         assertEquals("https://cdn.example/ad.mp4", show.getJSONObject("creative").getJSONArray("video_urls").getString(0));
         assertEquals("video", show.getJSONObject("creative").getString("creative_type"));
 

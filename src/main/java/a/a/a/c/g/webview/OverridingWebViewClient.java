@@ -149,13 +149,11 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
             boolean isClick = (Boolean)isClickedMethod.invoke(mraidBridge);
 
            if ("mraid".equals(mraidScheme)){
-                // For mraid URLs the target is the decoded "url" query value. Without one, the
-                // mraid URI itself is passed on.
+                // For mraid URLs the target is the "url" query value, decoded once by
+                // parseUriQuery. Without one, the mraid URI itself is passed on.
                 Map<String, List<String>> params = UrlUtils.parseUriQuery(url);
                 if (params.containsKey("url")) {
-                    String clickUrl = params.get("url").get(0);
-                    clickUrl = URLDecoder.decode(clickUrl, "UTF-8");
-                    url = Uri.parse(clickUrl);
+                    url = Uri.parse(params.get("url").get(0));
                 }
             } else if (isClick) {
                 String clickUrl = String.valueOf(url);

@@ -107,10 +107,11 @@ public class MopubTest extends SdkTestBase {
         assertEquals("json", show.getJSONObject("creative").getString("creative_type"));
 
         WebView web = (WebView) ((ViewGroup) ad.get().findViewById(android.R.id.content)).getChildAt(0);
-        String open = "mraid://open?url=" + URLEncoder.encode("https://track.example/c?r=https://shop.example/landing", "UTF-8");
+        String open = "mraid://open?url=" + URLEncoder.encode("https://mopub-clk.example/c?id=88&dest="
+                + URLEncoder.encode("https://gemquest.example/offer?cid=31&src=mp", "UTF-8"), "UTF-8");
         web.getWebViewClient().shouldOverrideUrlLoading(web, request(open));
         JSONObject url = awaitEvent("updateClickURL");
-        assertEquals("https://shop.example/landing", url.getString("target_id"));
+        assertEquals("https://gemquest.example/offer?cid=31&src=mp", url.getString("target_id"));
         assertEquals(show.getString("ad_guid"), url.getString("ad_guid"));
 
         EventForwardingBroadcastReceiver.broadcastAction(app, 1L, EventForwardingBroadcastReceiver.ACTION_FULLSCREEN_CLICK);
