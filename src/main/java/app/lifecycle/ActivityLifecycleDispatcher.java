@@ -50,9 +50,8 @@ public class ActivityLifecycleDispatcher implements Application.ActivityLifecycl
             listener.onActivityDestroyed(activity);
         }
         AdSdkImpl sdk = AdSdkImpl.getSharedInstance();
-        // Destroying any activity of the same class as the SDK's activity tears down the whole
-        // SDK, not just that one instance.
-        if (sdk.getActivity().getClass() == activity.getClass()) {
+        // Only destroying the SDK's own activity instance tears down the whole SDK.
+        if (sdk.getActivity() == activity) {
             AdSdk.getInstance().destroy();
         }
     }

@@ -129,6 +129,9 @@ public class AnalyticsSender extends EventObserver implements Response.Listener,
                 // cleared.
                 if (bulkRequest == null && pendingEvents.size() > 0) {
                     sending = true;
+                    // Events saved at a pause join the batch, so the savePending below does not
+                    // overwrite them.
+                    restorePending();
                     JSONArray array = new JSONArray();
 
                     while (pendingEvents.size() > 0) {

@@ -18,8 +18,7 @@ public class FileUtils {
      */
     public static String readFile(String filename) {
         Activity activity = AdSdkImpl.getSharedInstance().getActivity();
-        try {
-            FileInputStream fis = activity.openFileInput(filename);
+        try (FileInputStream fis = activity.openFileInput(filename)) {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -41,13 +40,10 @@ public class FileUtils {
      */
     public static boolean writeFile(String value, String filename) {
         Activity activity = AdSdkImpl.getSharedInstance().getActivity();
-        try {
-            FileOutputStream outputStream;
-            outputStream = activity.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = activity.openFileOutput(filename, Context.MODE_PRIVATE)) {
             if (value != null) {
                 outputStream.write(value.getBytes());
             }
-            outputStream.close();
         } catch (IOException e) {
             return false;
         }

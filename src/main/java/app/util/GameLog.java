@@ -54,9 +54,9 @@ public class GameLog {
     public static void log(LogLevel level, String msg) {
         if (levelFilter.isEnabled(level)) {
             if (msg.length() > MAX_CHUNK_SIZE) {
-                // Uses <= so the final partial chunk is included. For example, 2500 characters
-                // gives chunks 0 to 2 of 1000, 1000 and 500.
-                for (int i = 0; i <= msg.length() / MAX_CHUNK_SIZE; i++) {
+                // Runs while a chunk starts inside the message, so the final partial chunk is
+                // included. For example, 2500 characters gives chunks 0 to 2 of 1000, 1000 and 500.
+                for (int i = 0; i * MAX_CHUNK_SIZE < msg.length(); i++) {
                     int start = i * MAX_CHUNK_SIZE;
                     int end = (i+1) * MAX_CHUNK_SIZE;
                     if (end > msg.length()) {

@@ -45,21 +45,21 @@ public class UrlUtils {
     }
 
     /**
-     * Decompresses in 32-byte reads and turns each chunk into a String with the platform default
-     * charset.
+     * Decompresses in 32-byte reads and turns the whole output into a String with the platform
+     * default charset.
      */
     public static String gunzip(byte [] input) throws IOException {
         ByteArrayInputStream bin = new ByteArrayInputStream(input);
         GZIPInputStream gzi = new GZIPInputStream(bin, 32);
 
-        StringBuilder out = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[32];
         while(true) {
             int read = gzi.read(buf);
             if (read == -1) {
                 break;
             }
-            out.append(new String(buf, 0, read));
+            out.write(buf, 0, read);
         }
 
         gzi.close();
@@ -85,7 +85,7 @@ public class UrlUtils {
     public static Map<String, List<String>> parseUriQuery(Uri uri) throws UnsupportedEncodingException {
         final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
         String query = uri.getEncodedQuery();
-        final String[] pairs = query.split("&");
+        final String[] pairs = query == null ? new String[0] : query.split("&");
         for (String pair : pairs) {
             final int idx = pair.indexOf("=");
             final String key = idx > 0 ? URLDecoder.decode(pair.substring(0, idx), "UTF-8") : pair;
@@ -227,7 +227,7 @@ public class UrlUtils {
                 e = URLDecoder.decode(e);
                 JSONObject j = new JSONObject(e);
                        result.add(j);
-            }catch (JSONException ex){}
+            }catch (JSONException | IllegalArgumentException ex){}
         }
 
         return result;

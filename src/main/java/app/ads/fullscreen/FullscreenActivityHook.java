@@ -109,7 +109,7 @@ public class FullscreenActivityHook implements ActivityLifecycleListener {
         // the object held in "l".
         Object listener = f_RV_B.get(adListener);
 
-        if (adListener.getClass() == AdListenerForwarder.class) return;
+        if (listener.getClass() == AdListenerForwarder.class) return;
         AdListenerForwarder forwarder = new AdListenerForwarder(listener, adapter);
 
         f_RV_B.set(adListener, forwarder);

@@ -115,6 +115,14 @@ public class SdkStartTest extends SdkTestBase {
     }
 
     @Test
+    public void destroyingAnotherInstanceOfTheHostsClassLeavesTheSdkRunning() {
+        startSdk(false);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        addToHost(admobBanner("admob-unit"));
+        assertEquals("admob-unit", awaitEvent("Banner Show").optString("placement_id"));
+    }
+
+    @Test
     public void debugLogsAtDebugLevelAndOtherwiseFromInfoUp() {
         startSdk(false);
         GameLog.log(GameLog.LogLevel.DEBUG, "hidden");

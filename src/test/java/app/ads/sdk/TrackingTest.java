@@ -55,6 +55,17 @@ public class TrackingTest extends SdkTestBase {
     }
 
     @Test
+    public void eventsSavedOnPauseAreNotLostWhenAnEventIsSentBeforeTheResume() {
+        startSdk(false);
+        track("saved");
+        host.pause();
+        track("while paused");
+        awaitEvent("while paused");
+        host.resume();
+        awaitEvent("saved");
+    }
+
+    @Test
     public void aFailedPostIsRetried() {
         server.failNextPosts(1);
         startSdk(false);
