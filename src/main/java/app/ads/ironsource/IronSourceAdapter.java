@@ -363,8 +363,8 @@ public class IronSourceAdapter
               }
             }
           }
-          // getString throws if "type" is missing, which skips this event entirely.
-          if ((ext.getString("type").equals("customEndCard")) && 
+          // A creative without "type" has no custom end card.
+          if ((ext.optString("type").equals("customEndCard")) && 
             (ext.has("layoutData")))
           {
             JSONObject layoutData = ext.getJSONObject("layoutData");

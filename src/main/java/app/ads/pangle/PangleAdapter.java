@@ -236,19 +236,21 @@ public
 
     /**
      * Field layout "A": the ad object is reached through field aT of the activity. A new session
-     * and base params are created only for the two exact activity classes. For any other class
-     * currentAd keeps its previous value.
+     * and base params are created only for the two activity classes and their express subclasses.
+     * For any other class currentAd keeps its previous value.
      */
     private void fillParamsFromFullScreenClass(HashMap<String, Object> params,
                                                Activity act,
                                                SessionTracker trackr) throws NoSuchFieldException, IllegalAccessException {
-        Object variable = ReflectUtils.getSuperField(act.getClass(), "aT")
+        Class<?> aClass = PangleActivityUtils.isFullScreenExpressActivity(act) || PangleActivityUtils.isRewardExpressActivity(act)
+                ? act.getClass().getSuperclass() : act.getClass();
+        Object variable = ReflectUtils.getSuperField(aClass, "aT")
                                       .get(act);
-        if (act.getClass() == TTFullScreenVideoActivity.class) {
+        if (aClass == TTFullScreenVideoActivity.class) {
             currentAd = new WebAdapter.AdSession();
             currentAd.setAdType(AdMetadata.AdType.INTERSTITIAL);
             fillBaseParams(params, currentAd);
-        } else if (act.getClass() == TTRewardVideoActivity.class) {
+        } else if (aClass == TTRewardVideoActivity.class) {
             currentAd = new WebAdapter.AdSession();
             currentAd.setAdType(AdMetadata.AdType.REWARDED_VIDEO);
             fillBaseParams(params, currentAd);
@@ -406,8 +408,8 @@ public
             params.put("video_completed_ts", System.currentTimeMillis());
             trackr.trackEvent("onAdDismiss", params);
             currentAd = null;
-            paramsBuilder.detach();
         }
+        paramsBuilder.detach();
     }
 
     @Override

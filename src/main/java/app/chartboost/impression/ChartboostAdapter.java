@@ -261,9 +261,9 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
             addAdParams(adParams, currentAd);
             adParams.put("video_completed_ts", System.currentTimeMillis());
             analytics.trackEvent("onAdDismiss", adParams);
-            clickTracker.detach();
             currentAd = null;
         }
+        clickTracker.detach();
     }
 
     @Override

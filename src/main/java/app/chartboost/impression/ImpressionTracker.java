@@ -42,7 +42,7 @@ public class ImpressionTracker implements ActivityLifecycleListener {
         if (activity != null && activity.getClass() == CBImpressionActivity.class  && activityTracked) {
             activityTracked = false;
             com.chartboost.sdk.a_2 chartboostDelegate = Chartboost.getDelegate();
-            if (chartboostDelegate != null && chartboostDelegate.getClass() != DelegateForwarder.class) {
+            if (chartboostDelegate == null || chartboostDelegate.getClass() != DelegateForwarder.class) {
                 DelegateForwarder delegate = new DelegateForwarder((ChartboostDelegate) chartboostDelegate, adapter);
                 Chartboost.setDelegate(delegate);
             }

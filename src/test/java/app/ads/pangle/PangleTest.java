@@ -113,6 +113,19 @@ public class PangleTest extends SdkTestBase {
         assertEquals(shown.getString("ad_guid"), dismissed.getString("ad_guid"));
         assertEquals(1, app.clicks);
         assertEquals(1, app.closes);
+
+        // the express rewarded activity, read by the same layout through its superclass
+        ActivityController<TTRewardExpressVideoActivity> express = Robolectric.buildActivity(TTRewardExpressVideoActivity.class);
+        express.get().aT = new VideoComponent();
+        express.get().aT.d = ad("slot-e");
+        show(express);
+        waitFor(() -> events("onFullScreenAdShow").size() == 2);
+        JSONObject shownExpress = events("onFullScreenAdShow").get(1);
+        assertEquals("rewarded_video", shownExpress.optString("ad_type"));
+        assertEquals("slot-e", shownExpress.optString("placement_id"));
+        express.get().y.onAdClose();
+        waitFor(() -> events("onAdDismiss").size() == 2);
+        assertEquals(shownExpress.optString("ad_guid"), events("onAdDismiss").get(1).getString("ad_guid"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.chartboost.impression;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.ads.sdk.SdkTestBase;
 
@@ -134,9 +135,14 @@ public class ChartboostTest extends SdkTestBase {
         Impression second = impression("Rewarded", "Shop", "html");
         second.q.d.put("{% imptrackers %}", "https://track.example/imp?x=1");
         second.q.d.put("{% ad_domain %}", "example.org");
+        Chartboost.setDelegate(null); // an app that never set its own delegate
         show(second);
         waitFor(() -> events("onFullScreenAdShow").size() == 2);
         assertEquals("example.org", events("onFullScreenAdShow").get(1).getString("target_id"));
+        assertTrue(Chartboost.getDelegate() instanceof DelegateForwarder);
+        sdkDelegate().didDismissRewardedVideo("Shop");
+        waitFor(() -> events("onAdDismiss").size() == 2);
+        assertEquals(events("onFullScreenAdShow").get(1).getString("ad_guid"), events("onAdDismiss").get(1).getString("ad_guid"));
     }
 
     @Test
