@@ -22,7 +22,7 @@ public class AdViewUtils {
             try {
                 return (AdView)parent;
             } catch (Exception ex) {
-                return findAdView((View)parent);
+                return parent instanceof View ? findAdView((View)parent) : null;
             }
         } else {
             return null;

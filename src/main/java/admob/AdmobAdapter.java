@@ -43,8 +43,8 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
     private final ReentrantLock lock;
 
     /**
-     * This is replaced on every banner attach. onError and banner onLoad use it, and
-     * addCommonParams fails while it is null.
+     * This is replaced on every banner attach. onError and banner onLoad use it, and their events
+     * carry no ad_type or ad_guid while it is null.
      */
     private AdSession bannerInfo;
     private AdSession fullScreenInfo;
@@ -133,7 +133,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
             params.put("creative_data", creativeData);
             params.put("creative_id", creativeId);
         } catch (Exception ex) {
-
+            GameLog.log(GameLog.LogLevel.ERROR, networkName + ": show event incomplete: " + ex);
         }
         // The event is sent only if common params were fetched. A later failure still sends
         // whatever fields were already filled in.
@@ -146,7 +146,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
         SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = tracker.getCommonParams();
         // Banner clicks use the banner session, and all other types use the current full-screen
-        // session. Either one may be null.
+        // session. Either one may be null, and the event then has no ad_type or ad_guid.
         addCommonParams(params, type == AdMetadata.AdType.BANNER ? bannerInfo: fullScreenInfo);
         params.put("target_id", url);
         tracker.trackEvent("updateClickURL", params);
@@ -156,13 +156,14 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
     public void attach(WebView view) {
         SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = tracker.getCommonParams();
-        // findAdView may return null, and getAdUnitId would then throw out of attach.
+        // findAdView returns null for a web view outside any AdView, and the show then has no
+        // placement_id.
         AdView adView = AdViewUtils.findAdView((View)view);
 
         AdViewUtils.registerAdListener(view, this);
         bannerInfo = new AdSession();
         bannerInfo.setAdType(AdMetadata.AdType.BANNER);
-        params.put("placement_id", adView.getAdUnitId());
+        params.put("placement_id", adView != null ? adView.getAdUnitId() : null);
         addCommonParams(params, bannerInfo);
         params.put("revenue_ts", System.currentTimeMillis());
         tracker.trackEvent("Banner Show", params);
@@ -204,7 +205,9 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
                 clickTracker.detach();
             }
         } catch (Exception e) {
-
+            GameLog.log(GameLog.LogLevel.ERROR, networkName + ": dismiss event failed: " + e);
+            fullScreenInfo = null;
+            clickTracker.detach();
         } finally {
             lock.unlock();
         }
@@ -233,6 +236,8 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
     private void addCommonParams(HashMap<String, Object> params, AdSession info) {
         params.put("publisher_network", networkName);
         params.put("ad_sdk", sdkVersion);
+        if (info == null)
+            return;
         params.put("ad_type", info.getAdType().getValue());
         // The session id is lower-cased so every event reports the same id form.
         String guid = info.getSessionId().toString();

@@ -70,9 +70,9 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
             if (adOParams == null)
                 return false;
             Field intentObjectField = ReflectUtils.getFieldOfInstance(adOParams, "a");
-            // A non-null "a" is read as an action string, paired with a data string in "b".
+            // A String "a" is read as an action string, paired with a data string in "b".
             // Otherwise the same field is read again and cast to an Intent.
-            if ((intentObjectField.get(adOParams) != null)) {
+            if (intentObjectField.get(adOParams) instanceof String) {
                 String action = (String)intentObjectField.get(adOParams);
                 Field dataField = ReflectUtils.getFieldOfInstance(adOParams, "b");
 

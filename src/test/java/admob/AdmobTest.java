@@ -1,6 +1,7 @@
 package admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfo;
 import com.google.android.gms.ads.internal.overlay.AdOverlayParams;
+import com.google.android.gms.ads.internal.webview.ac;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,6 +98,16 @@ public class AdmobTest extends SdkTestBase {
         assertEquals("https://shop.example/banner?id=7&ref=banner", url.getString("target_id"));
         assertEquals(show.getString("ad_guid"), url.getString("ad_guid"));
         landing.pause().stop().destroy();
+        // The overlay may carry the landing page as an Intent instead.
+        showOverlay(new AdOverlayInfo(new AdOverlayParams(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://ads.example/aclk?adurl=https%3A%2F%2Fshop.example%2Fintent")), null),
+                null, null, "unit/banner-1", "interstitial_mb"));
+        waitFor(() -> events("updateClickURL").size() == 2);
+        assertEquals("https://shop.example/intent", events("updateClickURL").get(1).getString("target_id"));
+        // An ad web view outside any AdView still shows, with no placement.
+        host.get().addContentView(new ac(host.get(), "banner"), new ViewGroup.LayoutParams(-1, -2));
+        waitFor(() -> events("Banner Show").size() == 2);
+        assertFalse(events("Banner Show").get(1).has("placement_id"));
         awaitMarker();
         assertTrue(events("onFullScreenAdShow").isEmpty());
         assertTrue(events("onAdDismiss").isEmpty());
@@ -123,6 +135,11 @@ public class AdmobTest extends SdkTestBase {
 
         ad.pause().stop().destroy();
         assertEquals(show.getString("ad_guid"), awaitEvent("onAdDismiss").getString("ad_guid"));
+
+        // A landing page with no banner attached and no full-screen ad open still reports its click URL.
+        showOverlay(new AdOverlayInfo(new AdOverlayParams(Intent.ACTION_VIEW, "https://ads.example/aclk?adurl=https%3A%2F%2Fshop.example%2Fland"),
+                null, null, "unit/inter-1", "interstitial_mb"));
+        assertEquals("https://shop.example/land", awaitEvent("updateClickURL").getString("target_id"));
     }
 
     @Test

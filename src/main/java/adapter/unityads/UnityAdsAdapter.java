@@ -94,7 +94,8 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
     }
 
     /**
-     * activityProvider is set only here, and onShow reads it.
+     * activityProvider is set only here, and onShow reads it; a show before this runs attaches no
+     * overlay.
      */
     private void initializeSdk() {
         GameLog.log(GameLog.LogLevel.INFO, adapterName + ": sdk initialized");
@@ -124,7 +125,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
         if (webApp == null) {
             return;
         }
-        Activity activity = this.activityProvider.getActivity();
+        Activity activity = this.activityProvider != null ? this.activityProvider.getActivity() : null;
         if (activity != null) {
             this.clickTracker.attach(activity);
         }

@@ -46,7 +46,7 @@ public class AdViewUtils {
             try {
                 return (AdView)parent;
             } catch (Exception e) {
-                return findAdView((View) parent);
+                return parent instanceof View ? findAdView((View) parent) : null;
             }
         } else {
             return null;

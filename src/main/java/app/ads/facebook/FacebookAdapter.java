@@ -263,7 +263,8 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
         // The webViewClient field is passed through here, but a new wrapper is built around the
         // view's current client.
         AdViewUtils.registerWebViewClient(webViewClient, webView, this, AdType.BANNER);
-        eventParams.put("placement_id", adView.getPlacementId());
+        // A web view outside any AdView shows with no placement_id.
+        eventParams.put("placement_id", adView != null ? adView.getPlacementId() : null);
         fillEventParams(eventParams, bannerAd);
         analytics.trackEvent("Banner Show", eventParams);
     }

@@ -18,6 +18,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.redexgen.X.AdDataBundle;
+import com.facebook.ads.redexgen.X.S1;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -96,6 +97,11 @@ public class FacebookTest extends SdkTestBase {
         assertEquals("market://details?id=com.game", update.getString("target_id"));
         assertEquals(show.getString("ad_guid"), update.getString("ad_guid"));
         assertEquals(show.getString("ad_guid"), click.getString("ad_guid"));
+
+        // An ad web view outside any AdView still shows, with no placement.
+        host.get().addContentView(new S1(host.get()), new ViewGroup.LayoutParams(-1, -2));
+        waitFor(() -> events("Banner Show").size() == 2);
+        assertFalse(events("Banner Show").get(1).has("placement_id"));
     }
 
     @Test

@@ -37,7 +37,8 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
         this.delegate = delegateWebViewClient;
         this.mraidBridge = mraidBridge;
         Class<?> bridgeClass = MraidBridge.class;
-        // Resolved once here, then invoked for every non-"mopub" URL in handleMraidUri.
+        // Resolved once here, then invoked for every URL that is neither "mopub" nor "mraid" in
+        // handleMraidUri.
         isClickedMethod = ReflectUtils.getDeclaredMethod(bridgeClass, "isClicked", new Class[]{});
         this.listener = eventListener;
         this.callback = urlCallback;
@@ -144,10 +145,6 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                 return;
             }
 
-            // Read before the scheme check but used only for non-mraid URLs. It throws if the
-            // bridge is null, and the callback is then skipped.
-            boolean isClick = (Boolean)isClickedMethod.invoke(mraidBridge);
-
            if ("mraid".equals(mraidScheme)){
                 // For mraid URLs the target is the "url" query value, decoded once by
                 // parseUriQuery. Without one, the mraid URI itself is passed on.
@@ -155,7 +152,9 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                 if (params.containsKey("url")) {
                     url = Uri.parse(params.get("url").get(0));
                 }
-            } else if (isClick) {
+            } else if ((Boolean)isClickedMethod.invoke(mraidBridge)) {
+                // Read only for non-mraid URLs. It throws if the bridge is null, and the callback
+                // is then skipped.
                 String clickUrl = String.valueOf(url);
                 clickUrl = URLDecoder.decode(clickUrl, "UTF-8");
                 url = Uri.parse(clickUrl);

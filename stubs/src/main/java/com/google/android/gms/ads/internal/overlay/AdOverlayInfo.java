@@ -35,7 +35,7 @@ public class AdOverlayInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(a != null ? 1 : 0);
         if (a != null) {
-            dest.writeString(a.a);
+            dest.writeValue(a.a);
             dest.writeString(a.b);
         }
         dest.writeString(h);
@@ -47,7 +47,7 @@ public class AdOverlayInfo implements Parcelable {
     public static final Creator<AdOverlayInfo> CREATOR = new Creator<AdOverlayInfo>() {
         @Override
         public AdOverlayInfo createFromParcel(Parcel in) {
-            AdOverlayParams a = in.readInt() != 0 ? new AdOverlayParams(in.readString(), in.readString()) : null;
+            AdOverlayParams a = in.readInt() != 0 ? new AdOverlayParams(in.readValue(AdOverlayParams.class.getClassLoader()), in.readString()) : null;
             return new AdOverlayInfo(a, in.readString(), in.readString(), in.readString(), in.readString());
         }
 
