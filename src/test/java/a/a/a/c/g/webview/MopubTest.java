@@ -151,7 +151,7 @@ public class MopubTest extends SdkTestBase {
     public void anHtmlAdWithoutALoadedResponseIsReportedWithWhatItsPayloadHolds() throws Exception {
         startWithMoPubInitialized();
         String payload = "<html><head><script>var c = JSON.parse(decodeURIComponent('{\"clickConfig\":{\"clickthroughURL\":"
-                + "{\"url\":\"https://track.example/h?u=https%3A%2F%2Fshop.example%2Fhtml\"}}}'));</script></head>"
+                + "{\"url\":\"https://track.example/h?u=https%3A%2F%2Fshop.example%2Fhtml\"}}}')); show({\"label\":\"50% off\"});</script></head>"
                 + "<body><p>Play now</p></body></html>";
         JSONObject show = show(new AdData.Builder().adUnit("unit-none").isRewarded(true).fullAdType("html").adPayload(payload).build());
         assertEquals("rewarded_video", show.getString("ad_type"));
