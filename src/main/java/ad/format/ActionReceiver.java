@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
 /**
- * A receiver that names the broadcasts it wants; AdSdkImpl.registerReceiver2 registers it with
+ * A receiver that names the broadcasts it wants; AdSdkImpl.registerReceiver registers it with
  * that filter.
  */
 public abstract class ActionReceiver extends BroadcastReceiver {
-    public abstract IntentFilter getIntentFilter2();
+    public abstract IntentFilter getIntentFilter();
 }

@@ -190,8 +190,8 @@ public class AdSdkImpl {
      * Registers the receiver, with its own filter, on the LocalBroadcastManager of the SDK's
      * activity.
      */
-    public void registerReceiver2(ActionReceiver receiver) {
-        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, receiver.getIntentFilter2());
+    public void registerReceiver(ActionReceiver receiver) {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, receiver.getIntentFilter());
         receivers.add(receiver);
     }
 }

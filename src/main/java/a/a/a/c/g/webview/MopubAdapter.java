@@ -164,7 +164,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         AdSdkImpl.getSharedInstance().addLifecycleListener(fullscreenHook);
 
         forwardingReceiver = new MopubFullscreenReceiver(this);
-        AdSdkImpl.getSharedInstance().registerReceiver2(forwardingReceiver);
+        AdSdkImpl.getSharedInstance().registerReceiver(forwardingReceiver);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MopubFullscreenReceiver extends ActionReceiver {
     }
 
     @Override
-    public IntentFilter getIntentFilter2() {
+    public IntentFilter getIntentFilter() {
         if (intentFilter == null) {
             // Borrows the filter from MoPub's own forwarding receiver, so this receiver gets the
             // same actions. The instance is created only to read its filter and is then discarded.
