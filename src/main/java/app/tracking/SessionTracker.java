@@ -33,7 +33,7 @@ public class SessionTracker implements ActivityLifecycleListener {
     private String deviceId;
     private String userId;
     private String gameId;
-    private ImpressionCounter adQuality;
+    private ImpressionCounter impressionCounter;
 
     /**
      * A resume that comes at least 60 000 ms after the last pause starts a new session.
@@ -49,7 +49,7 @@ public class SessionTracker implements ActivityLifecycleListener {
         this.sessionId = newSessionId();
         // Counts construction as a pause, so a first resume within the timeout keeps this session.
         this.lastPausedAt = System.currentTimeMillis();
-        this.adQuality = new ImpressionCounter();
+        this.impressionCounter = new ImpressionCounter();
     }
 
     public HashMap<String, Object> getCommonParams() {
@@ -92,14 +92,14 @@ public class SessionTracker implements ActivityLifecycleListener {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        long calc = System.currentTimeMillis() - lastPausedAt;
-        boolean item = calc >= sessionTimeoutMs;
+        long pausedFor = System.currentTimeMillis() - lastPausedAt;
+        boolean sessionExpired = pausedFor >= sessionTimeoutMs;
 
         // a long enough pause starts a new session
-        if (item) {
+        if (sessionExpired) {
             sessionId = newSessionId();
             // Impression sequence counting starts again with each new session.
-            adQuality.reset();
+            impressionCounter.reset();
         }
 
         for (EventObserver observer : observers) {
@@ -133,8 +133,8 @@ public class SessionTracker implements ActivityLifecycleListener {
     public void trackEvent(String name, HashMap<String, Object> map) {
         try {
             // Sequence stamping changes the caller's map before it is copied into the payload.
-            if (adQuality.hasRequiredFields(map)) {
-                adQuality.stampImpressionSeq(map);
+            if (impressionCounter.hasRequiredFields(map)) {
+                impressionCounter.stampImpressionSeq(map);
             }
 
             JSONObject payload = new JSONObject();
@@ -151,7 +151,6 @@ public class SessionTracker implements ActivityLifecycleListener {
     }
 
     public String newSessionId() {
-        String id = UUID.randomUUID().toString().toLowerCase();
-        return id;
+        return UUID.randomUUID().toString().toLowerCase();
     }
 }
