@@ -62,7 +62,7 @@ public class AdEventPayload {
 
         try {
             byte[] compressed = UrlUtils.gzip(content);
-            result = Base64.encodeToString(compressed, 0);
+            result = Base64.encodeToString(compressed, Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -122,14 +122,14 @@ public class AdEventPayload {
                     creative.put(endCardUrlsKey, endCardUrls);
                     continue;
                 case targetIdKey:
-                    List<String> urls2 = null;
+                    List<String> targetIds = null;
                     try {
-                        urls2 = (List<String>) entry.getValue();
+                        targetIds = (List<String>) entry.getValue();
                     } catch (Exception e) {}
 
-                    if (urls2 != null) {
+                    if (targetIds != null) {
                         // Only the first element of a list is sent as the target id.
-                        event.put(entry.getKey(), urls2.get(0));
+                        event.put(entry.getKey(), targetIds.get(0));
                     } else {
                         event.put(entry.getKey(), entry.getValue());
                     }
@@ -143,8 +143,7 @@ public class AdEventPayload {
             // CharSequence types go in unchanged.
             if (value != null && value.getClass() == String.class) {
                 String str = (String) value;
-                int len = str.length();
-                if (len > maxStringLength) {
+                if (str.length() > maxStringLength) {
                     str = encodeGzipBase64(str);
                     event.put(entry.getKey(), "base64:gzip:" + str);
                     continue;
