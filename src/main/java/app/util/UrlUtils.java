@@ -67,8 +67,8 @@ public class UrlUtils {
         return out.toString();
     }
 
-    public static HashMap<String, List<String>> mergeParams(List<JSONObject> jsonList,HashMap<String, List<String>> output){
-        return JsonPathExtractor.collectValues(jsonList, output);
+    public static HashMap<String, List<String>> mergeParams(List<JSONObject> jsonList,HashMap<String, List<String>> paths){
+        return JsonPathExtractor.collectValues(jsonList, paths);
     }
 
     public static List<TextView> getTextViews(Activity activity) {
@@ -225,8 +225,7 @@ public class UrlUtils {
         for(String e:elements){
             try {
                 e = URLDecoder.decode(e);
-                JSONObject j = new JSONObject(e);
-                       result.add(j);
+                result.add(new JSONObject(e));
             }catch (JSONException | IllegalArgumentException ex){}
         }
 
@@ -241,8 +240,7 @@ public class UrlUtils {
     public static String decodeUrl(String url) {
         try {
             StringBuffer sbuf = new StringBuffer();
-            int l = url.length();
-            tagUrlSpecialChar(url, sbuf, l);
+            tagUrlSpecialChar(url, sbuf, url.length());
             url = sbuf.toString();
             url = URLDecoder.decode(url, "utf-8");
             url = url.replaceAll("<percentage>", "%");
@@ -253,8 +251,8 @@ public class UrlUtils {
         return url;
     }
 
-    private static void tagUrlSpecialChar(String url, StringBuffer sbuf, int l){
-        for (int i = 0; i < l; i++) {
+    private static void tagUrlSpecialChar(String url, StringBuffer sbuf, int length){
+        for (int i = 0; i < length; i++) {
             int ch = url.charAt(i);
             if (ch == '%') {
                 sbuf.append("<percentage>");
