@@ -65,20 +65,20 @@ public class JsonPathExtractor {
 
         }
     }
-    private static void collectPath(JSONObject object, HashMap<String, List<String>> result,  String name, List<String> pathes, int position) {
-        if (object.has(pathes.get(position)) ) {
+    private static void collectPath(JSONObject object, HashMap<String, List<String>> result,  String name, List<String> parts, int position) {
+        if (object.has(parts.get(position)) ) {
             // the value is either an object or an array of objects
-            JSONObject obj = object.optJSONObject(pathes.get(position));
+            JSONObject obj = object.optJSONObject(parts.get(position));
             if (obj != null) {
                 // The next segment is the last one, so it is read as a field rather than descended
                 // into.
-                if (position + 1 == pathes.size() - 1) {
-                    collectField(obj, result, name, pathes.get(position+1));
+                if (position + 1 == parts.size() - 1) {
+                    collectField(obj, result, name, parts.get(position+1));
                 } else {
-                    collectPath(obj, result, name, pathes, position+1);
+                    collectPath(obj, result, name, parts, position+1);
                 }
             } else {
-                JSONArray arr = object.optJSONArray(pathes.get(position));
+                JSONArray arr = object.optJSONArray(parts.get(position));
                 if (arr == null) {
                     return;
                 }
@@ -88,10 +88,10 @@ public class JsonPathExtractor {
                 for (int i = 0; i < arr.length(); i++) {
                     try {
                         obj = arr.getJSONObject(i);
-                        if (position == pathes.size() - 1) {
-                            collectField(obj, result, name, pathes.get(position));
+                        if (position == parts.size() - 1) {
+                            collectField(obj, result, name, parts.get(position));
                         } else {
-                            collectPath(obj, result, name, pathes, position);
+                            collectPath(obj, result, name, parts, position);
                         }
                     } catch (JSONException e) {
 
