@@ -192,13 +192,11 @@ public class AnalyticsSender extends EventObserver implements Response.Listener,
         // Drains the queue into the file, so events are held either in memory or on disk, not
         // both.
         while (pendingEvents.size() > 0) {
-            JSONObject item = pendingEvents.poll();
-            array.put(item);
+            array.put(pendingEvents.poll());
         }
 
         try {
-            String trackingData = array.toString(2);
-            FileUtils.writeFile(trackingData, trackingFileKey);
+            FileUtils.writeFile(array.toString(2), trackingFileKey);
 
         } catch (JSONException e) {
             e.printStackTrace();
