@@ -41,7 +41,7 @@ public class AdViewUtils {
 
     public static void registerAdListener(WebView view, AdEventListener listener) {
         try {
-            AdView adView = findAdView((View)view);
+            AdView adView = findAdView(view);
             // The existing listener is wrapped, so the app's own AdListener keeps receiving
             // callbacks.
             if (adView != null)

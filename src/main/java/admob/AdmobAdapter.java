@@ -14,7 +14,6 @@ import app.util.SafeRunnable;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
@@ -68,11 +67,11 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
         connector.post(new SafeRunnable() {
             @Override
             public void execute() throws Exception {
-                Class adConstructor = MobileAds.class;
+                Class mobileAdsClass = MobileAds.class;
 
                 String methodName = "getVersionString";
 
-                Method mth = ReflectUtils.getDeclaredMethod(adConstructor, methodName, new Class[0]);
+                Method mth = ReflectUtils.getDeclaredMethod(mobileAdsClass, methodName, new Class[0]);
                 if (mth != null) {
                     sdkVersion = invokeStatic(mth);
                     while (sdkVersion == null || sdkVersion.isEmpty()) {
@@ -158,7 +157,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
         HashMap<String, Object> params = tracker.getCommonParams();
         // findAdView returns null for a web view outside any AdView, and the show then has no
         // placement_id.
-        AdView adView = AdViewUtils.findAdView((View)view);
+        AdView adView = AdViewUtils.findAdView(view);
 
         AdViewUtils.registerAdListener(view, this);
         bannerInfo = new AdSession();
