@@ -92,8 +92,8 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                     }
                 }
             } else {
-                Field intentTagertField = ReflectUtils.getFieldOfInstance(adOParams, "a");
-                Object adObject = intentTagertField.get(adOParams);
+                Field intentTargetField = ReflectUtils.getFieldOfInstance(adOParams, "a");
+                Object adObject = intentTargetField.get(adOParams);
                 if (adObject != null) {
                     Intent intent = (Intent)adObject;
                     if (intent.getAction().equals(Intent.ACTION_VIEW) && clickPending) {
@@ -118,9 +118,9 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
      */
     private boolean markAdShown(Object overlay) {
         try {
-            Field adParamsField = ReflectUtils.getFieldOfInstance(overlay, "h");
-            Object adOParams = adParamsField.get(overlay);
-            if (adOParams != null) {
+            Field creativeDataField = ReflectUtils.getFieldOfInstance(overlay, "h");
+            Object creativeData = creativeDataField.get(overlay);
+            if (creativeData != null) {
                 adapter.onShow();
                 adShown = true;
             }
@@ -153,7 +153,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 // The same extra key is used both for the outer Bundle and for the parcelable
                 // inside it. All readers below depend on this exact string.
                 String key = "com.google.android.gms.ads.inernal.overlay.AdOverlayInfo";
-                Bundle bundle = (Bundle)intent.getParcelableExtra(key);
+                Bundle bundle = intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
                 Field field = ReflectUtils.getFieldOfInstance(overlay, "v");
@@ -195,7 +195,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Intent intent = activityRef.get().getIntent();
 
                 String key = "com.google.android.gms.ads.inernal.overlay.AdOverlayInfo";
-                Bundle bundle = (Bundle)intent.getParcelableExtra(key);
+                Bundle bundle = intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
                 Field field = ReflectUtils.getFieldOfInstance(overlay, "n");
@@ -204,8 +204,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
 
                 Map<String, List<String>> params = UrlUtils.parseQueryString(value);
                 if (params.containsKey("AdGroup Creative ID 0")) {
-                    String url = params.get("AdGroup Creative ID 0").get(0);
-                    return url;
+                    return params.get("AdGroup Creative ID 0").get(0);
                 }
             }
         } catch (Exception e) {
@@ -220,7 +219,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Intent intent = activityRef.get().getIntent();
 
                 String key = "com.google.android.gms.ads.inernal.overlay.AdOverlayInfo";
-                Bundle bundle = (Bundle)intent.getParcelableExtra(key);
+                Bundle bundle = intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
                 Field field = ReflectUtils.getFieldOfInstance(overlay, "h");
@@ -244,7 +243,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                 Intent intent = activityRef.get().getIntent();
 
                 String key = "com.google.android.gms.ads.inernal.overlay.AdOverlayInfo";
-                Bundle bundle = (Bundle)intent.getParcelableExtra(key);
+                Bundle bundle = intent.getParcelableExtra(key);
                 Parcelable overlay = bundle.getParcelable(key);
 
                 Field field = ReflectUtils.getFieldOfInstance(overlay, "h");
@@ -285,13 +284,13 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                     Intent intent = activity.getIntent();
 
                     String key = "com.google.android.gms.ads.inernal.overlay.AdOverlayInfo";
-                    Bundle bundle = (Bundle)intent.getParcelableExtra(key);
+                    Bundle bundle = intent.getParcelableExtra(key);
                     Parcelable overlay = bundle.getParcelable(key);
 
                     if (!checkAdUrl(overlay)) {
                         // WebView.getWebViewClient and evaluateJavascript with a callback need API
                         // 26. Older devices skip click interception but still report the show.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             List<WebView> webViews = UrlUtils.getWebViews(activity);
                             if (webViews != null && webViews.size() > 0) {
                                 // The script makes anchor clicks navigate the page itself, so the
