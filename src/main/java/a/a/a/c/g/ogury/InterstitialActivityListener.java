@@ -34,7 +34,7 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
      * Set on each InterstitialActivity creation and cleared on its first start, so a later start
      * of the same activity hooks nothing and reports no second show.
      */
-    private boolean activityShown;
+    private boolean showPending;
 
     public Activity getActivity() {
         if (activityRef != null) {
@@ -63,8 +63,8 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
     @Override
     public void onActivityStarted(Activity activity) {
         // The class check is exact, so subclasses of InterstitialActivity are ignored.
-        if (activity != null && activity.getClass() == InterstitialActivity.class && activityShown) {
-            activityShown = false;
+        if (activity != null && activity.getClass() == InterstitialActivity.class && showPending) {
+            showPending = false;
             hookOguryListener(activity);
             adapter.onShow();
         }
@@ -113,7 +113,7 @@ public class InterstitialActivityListener implements ActivityLifecycleListener {
     @Override
     public void onActivityCreated(Activity activity) {
         if (activity != null && activity.getClass() == InterstitialActivity.class) {
-            activityShown = true;
+            showPending = true;
             activityRef = new WeakReference<Activity>(activity);
         }
     }
