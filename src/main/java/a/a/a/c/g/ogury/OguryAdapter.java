@@ -211,8 +211,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
         GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
         interstitialListener = new InterstitialActivityListener(this);
-        AdSdkImpl api = AdSdkImpl.getSharedInstance();
-        api.addLifecycleListener(interstitialListener);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(interstitialListener);
     }
 
     @Override
@@ -223,8 +222,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
     @Override
     public boolean isAvailable() {
         if (ReflectUtils.isClassAvailable("com.ogury.sdk.Ogury")) {
-            AdSdkImpl api = AdSdkImpl.getSharedInstance();
-            versionChecker = api.getRemoteConfig().getConfigSet(networkName);
+            versionChecker = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(networkName);
             sdkAvailable = true;
             return true;
         }
