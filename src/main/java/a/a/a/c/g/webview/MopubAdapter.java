@@ -54,7 +54,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
 
     private AdSession bannerAd;
 
-    private OverridingWebViewClient adConfig;
+    private OverridingWebViewClient webViewHook;
 
     private boolean initialized = false;
 
@@ -385,6 +385,6 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
         fillAdParams(params, bannerAd);
 
         at.trackEvent("Banner Show", params);
-        MraidReflectionParser.registerOverridingWebViewClient(adConfig, mraidWebView, this, this, AdMetadata.AdType.BANNER);
+        MraidReflectionParser.registerOverridingWebViewClient(webViewHook, mraidWebView, this, this, AdMetadata.AdType.BANNER);
     }
 }
