@@ -128,8 +128,8 @@ public class MraidReflectionParser {
     public static AdResponse parseAdResponseFromReceivers(Activity activity) {
         AdResponse adResponse = null;
         try{
-            LocalBroadcastManager bucket = LocalBroadcastManager.getInstance(activity);
-            HashMap<Object, Object> receivers = (HashMap<Object, Object>) ReflectUtils.getDeclaredField2(LocalBroadcastManager.class, "mReceivers").get(bucket);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
+            HashMap<Object, Object> receivers = (HashMap<Object, Object>) ReflectUtils.getDeclaredField2(LocalBroadcastManager.class, "mReceivers").get(broadcastManager);
 
             Object receiver = null;
             for(Map.Entry<Object, Object> record: receivers.entrySet()) {
