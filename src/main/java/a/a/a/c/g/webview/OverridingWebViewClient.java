@@ -36,10 +36,9 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
     public OverridingWebViewClient(WebViewClient delegateWebViewClient, MraidBridge mraidBridge, AdEventListener eventListener, UrlCallback urlCallback, AdMetadata.AdType adType) {
         this.delegate = delegateWebViewClient;
         this.mraidBridge = mraidBridge;
-        Class<?> bridgeClass = MraidBridge.class;
         // Resolved once here, then invoked for every URL that is neither "mopub" nor "mraid" in
         // handleMraidUri.
-        isClickedMethod = ReflectUtils.getDeclaredMethod(bridgeClass, "isClicked", new Class[]{});
+        isClickedMethod = ReflectUtils.getDeclaredMethod(MraidBridge.class, "isClicked", new Class[]{});
         this.listener = eventListener;
         this.callback = urlCallback;
         this.adType = adType;
