@@ -62,9 +62,9 @@ public class AdListenerForwarder implements AppLovinAdLoadListener, AppLovinAdDi
   }
 
   @Override
-  public void failedToReceiveAd(int i) {
+  public void failedToReceiveAd(int errorCode) {
     if (loadListener != null)
-      loadListener.failedToReceiveAd(i);
+      loadListener.failedToReceiveAd(errorCode);
   }
 
   @Override
@@ -74,8 +74,8 @@ public class AdListenerForwarder implements AppLovinAdLoadListener, AppLovinAdDi
   }
 
   @Override
-  public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+  public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
     if (videoListener != null)
-      videoListener.videoPlaybackEnded(appLovinAd, v, b);
+      videoListener.videoPlaybackEnded(appLovinAd, percentViewed, fullyWatched);
   }
 }
