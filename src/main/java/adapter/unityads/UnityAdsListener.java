@@ -16,17 +16,17 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         this.adapter = adapter;
     }
 
-    public void onUnityAdsReady(String s) {}
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsReady(String placementId) {}
+    public void onUnityAdsStart(String placementId) {
         this.adapter.onShow();
     }
 
-    public void onUnityAdsClick(String s) {
+    public void onUnityAdsClick(String placementId) {
         this.adapter.onHide();
     }
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         this.adapter.onClose();
     }
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {}
-    public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {}
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {}
+    public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {}
 }
