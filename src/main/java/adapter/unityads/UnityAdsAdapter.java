@@ -116,7 +116,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
 
 
     @Override
-    public void onLoad(AdMetadata.AdType adType, String placementId) {
+    public void onLoad(AdMetadata.AdType adType, String url) {
     }
 
     @Override
@@ -158,33 +158,33 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
                     // The content field holds JSON as a string; newlines are stripped before
                     // parsing.
                     String content = ((String)mediaData.get("content")).replace("\n", "");
-                    JSONObject e = new JSONObject(content);
+                    JSONObject contentJson = new JSONObject(content);
                     ArrayList<String> end_card_urls = new ArrayList<>();
-                    if (e.has("endScreenLandscape")) {
-                        end_card_urls.add((String)e.get("endScreenLandscape"));
+                    if (contentJson.has("endScreenLandscape")) {
+                        end_card_urls.add((String)contentJson.get("endScreenLandscape"));
                     }
-                    if (e.has("endScreenPortrait")) {
-                        end_card_urls.add((String)e.get("endScreenPortrait"));
+                    if (contentJson.has("endScreenPortrait")) {
+                        end_card_urls.add((String)contentJson.get("endScreenPortrait"));
                     }
                     if (end_card_urls.size() > 0) {
                         params.put("end_card_urls", end_card_urls);
                     }
-                    if (e.has("creativeId")) {
+                    if (contentJson.has("creativeId")) {
                         params.put("creative_type", "video");
-                        params.put("creative_id", (String)e.get("creativeId"));
+                        params.put("creative_id", (String)contentJson.get("creativeId"));
                     }
                     ArrayList<String> video_urls = new ArrayList<>();
-                    if (e.has("trailerDownloadable")) {
-                        video_urls.add((String)e.get("trailerDownloadable"));
+                    if (contentJson.has("trailerDownloadable")) {
+                        video_urls.add((String)contentJson.get("trailerDownloadable"));
                     }
-                    if (e.has("trailerStreaming")) {
-                        video_urls.add((String)e.get("trailerStreaming"));
+                    if (contentJson.has("trailerStreaming")) {
+                        video_urls.add((String)contentJson.get("trailerStreaming"));
                     }
                     if (video_urls.size() > 0) {
                         params.put("video_urls", video_urls);
                     }
                     // get() throws when appStoreId is missing. Fields already put stay in params.
-                    params.put("target_id", (String)e.get("appStoreId"));
+                    params.put("target_id", (String)contentJson.get("appStoreId"));
                 } else {
                     // Non-video media is sent as its raw JSON text.
                     params.put("creative_data", mediaData.toString());
