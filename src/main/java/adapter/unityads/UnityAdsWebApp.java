@@ -59,8 +59,8 @@ public class UnityAdsWebApp extends WebViewApp {
         if (this.adData.has("placements")) {
             JSONObject placements = this.adData.getJSONObject("placements");
             if (placements.has(placementId)) {
-                placements = placements.getJSONObject(placementId);
-                return (String)placements.get("mediaId");
+                JSONObject placement = placements.getJSONObject(placementId);
+                return (String)placement.get("mediaId");
             }
         }
         return null;
