@@ -57,7 +57,7 @@ public class AdViewUtils {
      * Returns the dismiss-target view for the current view type, or null for an unknown type or on
      * any reflection failure.
      */
-    public static Object getAdObject(Activity activity, String sdkVersion, ConfigSet versionChecker) {
+    public static Object getDismissView(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         try {
             Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
             Object adTypeObj = ReflectUtils.getFieldOfInstance(mAudienceNetworkActivityApi, versionChecker.getSectionValue(AD_TYPE_METHOD, sdkVersion)).get(mAudienceNetworkActivityApi);
@@ -132,7 +132,7 @@ public class AdViewUtils {
      * Wraps the view's existing client so URL loads can be observed while still being delegated.
      * The first argument is not used.
      */
-    public static void registerWebViewClient(FacebookWebViewClient webview, WebView view, AdEventListener adapter, AdType type) {
+    public static void registerWebViewClient(FacebookWebViewClient client, WebView view, AdEventListener adapter, AdType type) {
         try {
             WebViewClient webViewClient = view.getWebViewClient();
             FacebookWebViewClient facebookWebViewClient = new FacebookWebViewClient(webViewClient, adapter, type);
@@ -148,7 +148,7 @@ public class AdViewUtils {
      */
     public static void hookClickListeners(Activity activity, AdEventListener adapter, String sdkVersion, ConfigSet versionChecker) {
         try {
-            List<Object> controlViews = AdViewUtils.getCarouselViews(activity, sdkVersion, versionChecker);
+            List<Object> controlViews = AdViewUtils.getClickTargetViews(activity, sdkVersion, versionChecker);
             if (controlViews == null)
                 return;
             for(int i = 0; i < controlViews.size(); i++) {
@@ -178,7 +178,7 @@ public class AdViewUtils {
      * Collects the click-target views for the current view type. On failure it returns whatever
      * was gathered so far, never null.
      */
-    public static List<Object> getCarouselViews(Activity activity, String sdkVersion, ConfigSet versionChecker) {
+    public static List<Object> getClickTargetViews(Activity activity, String sdkVersion, ConfigSet versionChecker) {
         List<Object> views = new ArrayList<>();
         try {
             Object mAudienceNetworkActivityApi = ReflectUtils.getFieldOfInstance(activity, "mAudienceNetworkActivityApi").get(activity);
@@ -188,8 +188,7 @@ public class AdViewUtils {
             if (type != null) {
                 Object adObject = ReflectUtils.getFieldOfInstance(adData, "A00").get(adData);
                 if (type.equals("INTERSTITIAL_NATIVE_VIDEO") || type.equals("REWARDED_VIDEO")) {
-                    Object adDataObject = ReflectUtils.getDeclaredField2(adObject.getClass().getSuperclass(), "A05").get(adObject);
-                    views.add(adDataObject);
+                    views.add(ReflectUtils.getDeclaredField2(adObject.getClass().getSuperclass(), "A05").get(adObject));
                     Object mNativeRenderer = ReflectUtils.getDeclaredField2(adObject.getClass(), "A05").get(adObject);
                     views.add(ReflectUtils.getDeclaredField2(mNativeRenderer.getClass(), "A03").get(mNativeRenderer));
                 } else if (type.equals("INTERSTITIAL_NATIVE_IMAGE")) {
@@ -200,8 +199,8 @@ public class AdViewUtils {
                     ViewGroup layout = (ViewGroup) ReflectUtils.getFieldOfInstance(adData, "A05").get(adData);
                     if (layout.getChildCount() > 0) {
                         for (int i = 0; i < layout.getChildCount(); i++) {
-                            View crossOutPriceView = layout.getChildAt(i);
-                            views.add(ReflectUtils.getDeclaredField2(crossOutPriceView.getClass().getSuperclass().getSuperclass(), "A05").get(crossOutPriceView));
+                            View card = layout.getChildAt(i);
+                            views.add(ReflectUtils.getDeclaredField2(card.getClass().getSuperclass().getSuperclass(), "A05").get(card));
                         }
                     }
                 }
@@ -216,9 +215,9 @@ public class AdViewUtils {
      */
     public static void hookDismissListener(Activity activity, AdEventListener adapter, String sdkVersion, ConfigSet versionChecker) {
         try {
-            View adObject = (View) AdViewUtils.getAdObject(activity, sdkVersion, versionChecker);
-            if (adObject != null) {
-                Object listenerInfo = ReflectUtils.getDeclaredField2(View.class, "mListenerInfo").get(adObject);
+            View dismissView = (View) AdViewUtils.getDismissView(activity, sdkVersion, versionChecker);
+            if (dismissView != null) {
+                Object listenerInfo = ReflectUtils.getDeclaredField2(View.class, "mListenerInfo").get(dismissView);
                 Field clickListenerField = ReflectUtils.getFieldOfInstance(listenerInfo, "mOnClickListener");
                 Object currentListener = clickListenerField.get(listenerInfo);
                 if (currentListener.getClass() != FacebookDismissListener.class) {
