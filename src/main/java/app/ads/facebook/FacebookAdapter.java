@@ -204,7 +204,7 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
                             if (json.has("carousel")) {
                                 JSONArray array = json.getJSONArray("carousel");
                                 JSONObject carouselObj;
-                                JSONObject cardObj;
+                                JSONObject imageObj;
                                 // Carousel cards without an image URL are skipped, so the list can
                                 // be shorter than the carousel. An empty carousel adds no key at
                                 // all.
@@ -213,9 +213,9 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
                                     for (int i = 0; i < array.length(); i++) {
                                         carouselObj = array.getJSONObject(i);
                                         if (carouselObj.has("image")) {
-                                            cardObj = carouselObj.getJSONObject("image");
-                                            if (cardObj != null && cardObj.has("url")) {
-                                                images.add(cardObj.getString("url"));
+                                            imageObj = carouselObj.getJSONObject("image");
+                                            if (imageObj != null && imageObj.has("url")) {
+                                                images.add(imageObj.getString("url"));
                                             }
                                         }
                                     }
