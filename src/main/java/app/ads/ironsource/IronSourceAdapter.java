@@ -146,7 +146,7 @@ public class IronSourceAdapter
   {
     try
     {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         ((WebView)controller).setWebViewClient(new EndCardWebViewClient(((WebView)controller).getWebViewClient(), this));
       }
       return;
