@@ -46,7 +46,7 @@ public class IronSourceAdapter
   private CreativeLoader rewardedCreative;
   private boolean initialized = false;
   private String placementId;
-  private ConfigSet networkRegistry;
+  private ConfigSet configSet;
   private LooperThread connector;
   private ActivityHolder activityHolder;
   private TouchOverlay clickTracker = new TouchOverlay();
@@ -166,10 +166,10 @@ public class IronSourceAdapter
       {
         GameLog.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
         sdkVersion = ((String)ReflectUtils.getDeclaredField2(IronSourceUtils.class, "SDK_VERSION").get(null));
-        networkRegistry = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet("ironsource");
-        if (!networkRegistry.isSupported(sdkVersion))
+        configSet = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet("ironsource");
+        if (!configSet.isSupported(sdkVersion))
         {
-          GameLog.log(LogLevel.INFO, "ironsource: sdk version " + sdkVersion + ": Warning! Latest supported version:" + networkRegistry.getLastVersion());
+          GameLog.log(LogLevel.INFO, "ironsource: sdk version " + sdkVersion + ": Warning! Latest supported version:" + configSet.getLastVersion());
           GameLog.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
           return false;
         }
