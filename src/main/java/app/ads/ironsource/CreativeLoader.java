@@ -21,7 +21,7 @@ public class CreativeLoader
 {
   public StringRequestClient urlLoader = new StringRequestClient(AdSdkImpl.getSharedInstance().getActivity());
   public CreativeParser creativeParser;
-  public String callbackUrl;
+  public String callbackName;
   
   @Override
   public void onResult(boolean success, String response)
@@ -30,7 +30,7 @@ public class CreativeLoader
       try
       {
         // Unwraps the response body from around the callback name
-        response = response.substring(callbackUrl.length() + 1, response.length() - 1);
+        response = response.substring(callbackName.length() + 1, response.length() - 1);
         if (creativeParser == null) {
           creativeParser = new CreativeParser();
         }
@@ -57,7 +57,7 @@ public class CreativeLoader
       Map<String, List<String>> queryParams = UrlUtils.parseUriQuery(Uri.parse(UrlUtils.decodeUrl(url)));
       if (queryParams.containsKey("callback"))
       {
-        callbackUrl = queryParams.get("callback").get(0);
+        callbackName = queryParams.get("callback").get(0);
         urlLoader.requestString(url, this);
       }
     }
