@@ -24,7 +24,7 @@ public
      * passed here may still be null.
      */
     public static String lookupSdkValue(PangleAdapter adapter, String field) {
-        return adapter.getAdSdkManager()
+        return adapter.getConfigSet()
                       .getSectionValue(field, adapter.getSdkVersion());
     }
 

@@ -37,7 +37,7 @@ public
  AdEventListener {
     private final String networkName = "pangle";
 
-    private ConfigSet adSdkManager;
+    private ConfigSet configSet;
 
     private boolean sdkAvailable = false;
 
@@ -332,7 +332,7 @@ public
         GameLog.log(GameLog.LogLevel.INFO, "pangle: sdk initialized");
         // The tracker is registered only when the remote config marks this version as supported.
         // Otherwise only a warning is logged, and no listeners are wrapped and no events are sent.
-        if (adSdkManager.isSupported(sdkVersion)) {
+        if (configSet.isSupported(sdkVersion)) {
             GameLog.log(GameLog.LogLevel.INFO, "pangle: sdk version " + sdkVersion + ": OK!");
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
@@ -342,7 +342,7 @@ public
 
 
         } else {
-            GameLog.log(GameLog.LogLevel.INFO, "pangle: sdk version " + sdkVersion + ": " + "Warning! Latest supported version:" + adSdkManager.getLastVersion());
+            GameLog.log(GameLog.LogLevel.INFO, "pangle: sdk version " + sdkVersion + ": " + "Warning! Latest supported version:" + configSet.getLastVersion());
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
         }
     }
@@ -454,9 +454,9 @@ public
     @Override
     public boolean isAvailable() {
         // The class is checked by name so the adapter loads without the SDK. The config is fetched
-        // only in that case; otherwise getAdSdkManager stays null.
+        // only in that case; otherwise getConfigSet stays null.
         if (ReflectUtils.isClassAvailable("com.bytedance.sdk.openadsdk.TTAdSdk")) {
-            adSdkManager = AdSdkImpl.getSharedInstance()
+            configSet = AdSdkImpl.getSharedInstance()
                                          .getRemoteConfig()
                                          .getConfigSet("pangle");
             sdkAvailable = true;
@@ -465,8 +465,8 @@ public
         return false;
     }
 
-    public ConfigSet getAdSdkManager() {
-        return adSdkManager;
+    public ConfigSet getConfigSet() {
+        return configSet;
     }
 
     public String getSdkVersion() {
