@@ -176,9 +176,8 @@ public
             aClass = act.getClass()
                         .getSuperclass();
         }
-        Object a = ReflectUtils.getSuperField(aClass, "a")
-                               .get(act);
-        String adType = (String) a;
+        String adType = (String) ReflectUtils.getSuperField(aClass, "a")
+                                             .get(act);
         if (adType.equals("fullscreen_interstitial_ad")) {
             currentAd = new WebAdapter.AdSession();
             currentAd.setAdType(AdMetadata.AdType.INTERSTITIAL);
