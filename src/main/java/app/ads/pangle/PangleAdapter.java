@@ -243,7 +243,7 @@ public
                                                SessionTracker trackr) throws NoSuchFieldException, IllegalAccessException {
         Class<?> aClass = PangleActivityUtils.isFullScreenExpressActivity(act) || PangleActivityUtils.isRewardExpressActivity(act)
                 ? act.getClass().getSuperclass() : act.getClass();
-        Object variable = ReflectUtils.getSuperField(aClass, "aT")
+        Object adHolder = ReflectUtils.getSuperField(aClass, "aT")
                                       .get(act);
         if (aClass == TTFullScreenVideoActivity.class) {
             currentAd = new WebAdapter.AdSession();
@@ -256,10 +256,10 @@ public
         }
         params.put("revenue_ts", System.currentTimeMillis());
 
-        Object AD = ReflectUtils.getSuperField(variable.getClass()
+        Object AD = ReflectUtils.getSuperField(adHolder.getClass()
                                                        .getSuperclass()
                                                        .getSuperclass(), "d")
-                                .get(variable);
+                                .get(adHolder);
         Object mAdData = ReflectUtils.getFieldOfInstance(AD, "A")
                                      .get(AD);
 
