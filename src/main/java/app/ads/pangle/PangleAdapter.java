@@ -47,7 +47,7 @@ public
 
     private LooperThread taskExecutor;
 
-    private TouchOverlay paramsBuilder = new TouchOverlay();
+    private TouchOverlay touchOverlay = new TouchOverlay();
     private PangleActivityTracker activityTracker;
     /**
      * Set by the fill methods during onShow and cleared in onClose. While it is null, onHide and
@@ -364,7 +364,7 @@ public
             Activity activity = activityTracker.getActivity();
             if (activity != null) {
                 // Attached so a later click can report its location. It is detached in onClose.
-                paramsBuilder.attach(activity);
+                touchOverlay.attach(activity);
                 // the remote config names the field layout to read for this SDK version
                 String showEventNameValue = PangleActivityUtils.lookupSdkValue(this, PangleActivityUtils.showEventName);
                 // A null config value throws here and is caught. An unknown value matches no
@@ -408,7 +408,7 @@ public
             trackr.trackEvent("onAdDismiss", params);
             currentAd = null;
         }
-        paramsBuilder.detach();
+        touchOverlay.detach();
     }
 
     @Override
@@ -422,7 +422,7 @@ public
             HashMap<String, Object> params = trackr.getCommonParams();
             fillBaseParams(params, this.currentAd);
             params.put("click_ts", System.currentTimeMillis());
-            params.put("click_location", this.paramsBuilder.buildTouchParams());
+            params.put("click_location", this.touchOverlay.buildTouchParams());
             trackr.trackEvent("onAdClick", params);
         }
     }
@@ -472,7 +472,7 @@ public
         return sdkVersion;
     }
 
-    public TouchOverlay getParamsBuilder() {
-        return paramsBuilder;
+    public TouchOverlay getTouchOverlay() {
+        return touchOverlay;
     }
 }
