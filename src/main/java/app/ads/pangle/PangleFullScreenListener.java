@@ -16,9 +16,9 @@ public
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener delegate;
     private AdEventListener adapter;
 
-    public PangleFullScreenListener(TTFullScreenVideoAd.FullScreenVideoAdInteractionListener delegate, AdEventListener reactiveAdapter) {
+    public PangleFullScreenListener(TTFullScreenVideoAd.FullScreenVideoAdInteractionListener delegate, AdEventListener adapter) {
         this.delegate = delegate;
-        this.adapter = reactiveAdapter;
+        this.adapter = adapter;
     }
 
     @Override
