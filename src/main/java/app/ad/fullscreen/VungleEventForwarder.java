@@ -23,14 +23,14 @@ public class VungleEventForwarder implements AdContract.AdvertisementPresenter.E
     }
 
     @Override
-    public void onNext(String action, String s, String url) {
+    public void onNext(String action, String value, String placementId) {
         if (!action.startsWith("percentViewed")) {
             switch (action) {
                 case  "end" :
                     callbacks.onClose();
                     break;
                 case  "open" :
-                    if (s.equals("adClick")) {
+                    if (value.equals("adClick")) {
                         callbacks.onHide();
                     }
                     break;
@@ -40,7 +40,7 @@ public class VungleEventForwarder implements AdContract.AdvertisementPresenter.E
             }
         }
         if (nextListener != null) {
-            nextListener.onNext(action, s, url);
+            nextListener.onNext(action, value, placementId);
         }
     }
 }
