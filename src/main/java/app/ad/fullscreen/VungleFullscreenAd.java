@@ -105,11 +105,11 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
                 }
                 props.put("creative_id", id);
                 f = ReflectUtils.getFieldOfInstance(ad, "ctaUrl");
-                id = (String)f.get(ad);
+                String ctaUrl = (String)f.get(ad);
                 // target_id comes from the first non-empty source: ctaUrl, then EC_CTA_URL, then
                 // CTA_BUTTON_URL. If none is present, target_id is left out.
-                if (id != null && !id.isEmpty()) {
-                    props.put("target_id", id);
+                if (ctaUrl != null && !ctaUrl.isEmpty()) {
+                    props.put("target_id", ctaUrl);
                 } else {
                     f = ReflectUtils.getFieldOfInstance(ad, "templateSettings");
                     LinkedTreeMap<String, Object> settings = (LinkedTreeMap)f.get(ad);
@@ -152,8 +152,7 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
             SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> props = analytics.getCommonParams();
             putAdInfo(props, currentAd);
-            long ts = System.currentTimeMillis();
-            props.put("click_ts", ts);
+            props.put("click_ts", System.currentTimeMillis());
             props.put("click_location", clickTracker.buildTouchParams() );
             analytics.trackEvent("onAdClick", props);
         }
@@ -199,8 +198,7 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
         }
 
         this.activityHook = new VungleActivityHook(this);
-        AdSdkImpl sdk = AdSdkImpl.getSharedInstance();
-        sdk.addLifecycleListener(activityHook);
+        AdSdkImpl.getSharedInstance().addLifecycleListener(activityHook);
     }
 
     @Override
