@@ -137,9 +137,9 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
                 f = ReflectUtils.getFieldOfInstance(r, "b");
                 params.put("target_id", (String)f.get(r));
                 f = ReflectUtils.getFieldOfInstance(r, "g");
-                Object g2 = f.get(r);
-                f = ReflectUtils.getFieldOfInstance(g2, "e");
-                String url = (String)f.get(g2);
+                Object endCard = f.get(r);
+                f = ReflectUtils.getFieldOfInstance(endCard, "e");
+                String url = (String)f.get(endCard);
                 // end_card_urls is always a list holding the single URL read here.
                 ArrayList<String> urlList = new ArrayList<>();
                 urlList.add(url);
@@ -152,24 +152,24 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
                 f = ReflectUtils.getFieldOfInstance(g, "n");
                 Object n = f.get(g);
                 f = ReflectUtils.getSuperField(n.getClass().getSuperclass(), "t");
-                Object t1 = f.get(n);
-                f = ReflectUtils.getSuperField(t1.getClass(), "g");
-                Object g3 = f.get(t1);
-                f = ReflectUtils.getFieldOfInstance(g3, "a");
-                params.put("creative_data", (String)f.get(g3));
+                Object adContent = f.get(n);
+                f = ReflectUtils.getSuperField(adContent.getClass(), "g");
+                Object adResponse = f.get(adContent);
+                f = ReflectUtils.getFieldOfInstance(adResponse, "a");
+                params.put("creative_data", (String)f.get(adResponse));
                 params.put("creative_type", "html");
-                f = ReflectUtils.getSuperField(g3.getClass(), "C");
-                params.put("target_id", (String) f.get(g3));
+                f = ReflectUtils.getSuperField(adResponse.getClass(), "C");
+                params.put("target_id", (String) f.get(adResponse));
 
-                f = ReflectUtils.getSuperField(g3.getClass(), "v");
-                Object v1 = f.get(g3);
-                f = ReflectUtils.getFieldOfInstance(v1, "g");
-                params.put("creative_id", (String)f.get(v1));
+                f = ReflectUtils.getSuperField(adResponse.getClass(), "v");
+                Object creativeInfo = f.get(adResponse);
+                f = ReflectUtils.getFieldOfInstance(creativeInfo, "g");
+                params.put("creative_id", (String)f.get(creativeInfo));
 
-                f = ReflectUtils.getSuperField(t1.getClass(), "i");
-                Object i = f.get(t1);
-                f = ReflectUtils.getFieldOfInstance(i, "b");
-                params.put("placement_id", (String)f.get(i));
+                f = ReflectUtils.getSuperField(adContent.getClass(), "i");
+                Object placement = f.get(adContent);
+                f = ReflectUtils.getFieldOfInstance(placement, "b");
+                params.put("placement_id", (String)f.get(placement));
 
             }
 
