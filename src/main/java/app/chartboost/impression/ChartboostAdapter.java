@@ -167,18 +167,18 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
                     //if "{% ad_portrait %}" in velocityOverrideMap
                     if (velocityOverrideMap.containsKey("{% ad_portrait %}")) {
                         //end_card_url = velocityOverrideMap['{% ad_portrait %}']
-                        Object bodyTemplate2 = velocityOverrideMap.get("{% ad_portrait %}");
+                        Object endCardTemplate = velocityOverrideMap.get("{% ad_portrait %}");
                         //endcardurls.append(end_card_url.c)
-                        String endCard = (String) ReflectUtils.getFieldOfInstance(bodyTemplate2, "c").get(bodyTemplate2);
+                        String endCard = (String) ReflectUtils.getFieldOfInstance(endCardTemplate, "c").get(endCardTemplate);
                         endCardUrls.add(endCard);
                     }
 
                     //if "{% ad_landscape %}" in velocityOverrideMap
                     if (velocityOverrideMap.containsKey("{% ad_landscape %}")) {
                         //end_card_url = velocityOverrideMap['{% ad_landscape %}']
-                        Object bodyTemplate2 = velocityOverrideMap.get("{% ad_landscape %}");
+                        Object endCardTemplate = velocityOverrideMap.get("{% ad_landscape %}");
                         //endcardurls.append(end_card_url.c)
-                        String endCard = (String) ReflectUtils.getFieldOfInstance(bodyTemplate2, "c").get(bodyTemplate2);
+                        String endCard = (String) ReflectUtils.getFieldOfInstance(endCardTemplate, "c").get(endCardTemplate);
                         endCardUrls.add(endCard);
                     }
 
