@@ -92,11 +92,11 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
             initialized = true;
 
-        } catch (ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e) {
             // A missing class or an inaccessible SDK_VERSION field also disables the adapter.
             // Other exceptions are not caught and reach the caller.
             return false;
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             return false;
         }
 
@@ -167,7 +167,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
 
                 String pkg = (String) getPackageName.invoke(advert);
                 String url = (String) getClickURL.invoke(advert);
-                String cu = (String) getCampaignUnitId.invoke(advert);
+                String campaignUnitId = (String) getCampaignUnitId.invoke(advert);
                 String videoUrl = (String) getVideoUrlEncode.invoke(advert);
                 String crId = (String) getId.invoke(advert);
                 String iconUrl = (String) getIconUrl.invoke(advert);
@@ -176,7 +176,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
                 // Falls back to the click URL when the package name is empty. A null package name
                 // throws and skips the remaining creative fields.
                 params.put("target_id", pkg.isEmpty() ? url : pkg);
-                params.put("placement_id", cu);
+                params.put("placement_id", campaignUnitId);
                 params.put("video_urls", videoUrl);
                 params.put("creative_type", "video");
                 params.put("creative_id", crId);
@@ -227,14 +227,14 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
     }
 
     /**
-     * Fills the fields shared by every event. ctx must be non-null and have its ad type set, or
+     * Fills the fields shared by every event. session must be non-null and have its ad type set, or
      * this throws.
      */
-    private void fillAdParams(HashMap<String, Object> params, WebAdapter.AdSession ctx) {
+    private void fillAdParams(HashMap<String, Object> params, WebAdapter.AdSession session) {
         params.put("publisher_network", NETWORK_NAME);
         params.put("ad_sdk", sdkVersion);
-        params.put("ad_type", ctx.getAdType().getValue());
+        params.put("ad_type", session.getAdType().getValue());
         // The session id is lower-cased so ad_guid has the same form in every event.
-        params.put("ad_guid", ctx.getSessionId().toString().toLowerCase());
+        params.put("ad_guid", session.getSessionId().toString().toLowerCase());
     }
 }
