@@ -65,7 +65,7 @@ public class ReflectUtils {
 	 * Looks only at fields declared on target itself, not inherited ones. Returns null when the
 	 * field is absent, so callers must check for null.
 	 */
-	public static Field getDeclaredField2(Class target,String fieldName){
+	public static Field getDeclaredField(Class target,String fieldName){
 		Field temp = null;
 		try {
 			temp = target.getDeclaredField(fieldName);
@@ -78,7 +78,7 @@ public class ReflectUtils {
 	}
 	
 	/**
-	 * Same lookup as getDeclaredField2, on the runtime class of instance. A field declared on a
+	 * Same lookup as getDeclaredField, on the runtime class of instance. A field declared on a
 	 * superclass is not found and gives null.
 	 */
 	public static Field getFieldOfInstance(Object instance,String fieldName){

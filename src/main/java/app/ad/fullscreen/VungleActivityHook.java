@@ -62,7 +62,7 @@ public class VungleActivityHook implements ActivityLifecycleListener {
 
                 try {
                     //change event listener
-                    Field f = ReflectUtils.getDeclaredField2(AdActivity.class, "bus");
+                    Field f = ReflectUtils.getDeclaredField(AdActivity.class, "bus");
                     AdContract.AdvertisementPresenter.EventListener bus =
                             (AdContract.AdvertisementPresenter.EventListener) f.get(activity);
 

@@ -71,7 +71,7 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
                 SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
                 HashMap<String, Object> props = analytics.getCommonParams();
 
-                Field f = ReflectUtils.getDeclaredField2(AdActivity.class, "presenter");
+                Field f = ReflectUtils.getDeclaredField(AdActivity.class, "presenter");
                 Object presenter = f.get(activity);
 
                 f = ReflectUtils.getFieldOfInstance(presenter, "placement");
@@ -222,7 +222,7 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
                 versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet("vungle");
 
                 Class clazz = ReflectUtils.findClass("com.vungle.warren.BuildConfig");
-                Field f = ReflectUtils.getDeclaredField2(clazz, "VERSION_NAME");
+                Field f = ReflectUtils.getDeclaredField(clazz, "VERSION_NAME");
                 sdkVersion = (String)f.get(null);
                 if (!versionRule.isSupported(sdkVersion)) {
                     GameLog.log(logLevel, "vungle: sdk version "+ sdkVersion + ": Warning! Latest supported version:" + versionRule.getLastVersion());

@@ -65,15 +65,15 @@ public class AdViewUtils {
             String type = getViewType(activity, sdkVersion, versionChecker);
             if (type != null) {
                 if (type.equals("INTERSTITIAL_NATIVE_VIDEO") || type.equals("REWARDED_VIDEO")) {
-                    Field adObjectField = ReflectUtils.getDeclaredField2(adData.getClass(), "A07");
+                    Field adObjectField = ReflectUtils.getDeclaredField(adData.getClass(), "A07");
                     Object mVideoDataBundle = adObjectField.get(adData);
                     return ReflectUtils.getFieldOfInstance(mVideoDataBundle, "A05").get(mVideoDataBundle);
                 } else if (type.equals("INTERSTITIAL_NATIVE_IMAGE")) {
-                    Field adObjectField = ReflectUtils.getDeclaredField2(adData.getClass(), "A07");
+                    Field adObjectField = ReflectUtils.getDeclaredField(adData.getClass(), "A07");
                     Object mImageDataBundle = adObjectField.get(adData);
                     return ReflectUtils.getFieldOfInstance(mImageDataBundle, "A05").get(mImageDataBundle);
                 } else if (type.equals("INTERSTITIAL_NATIVE_CAROUSEL")) {
-                    Field adObjectField = ReflectUtils.getDeclaredField2(adData.getClass(), "A0C");
+                    Field adObjectField = ReflectUtils.getDeclaredField(adData.getClass(), "A0C");
                     Object mCarouselDataBundle = adObjectField.get(adData);
                     return ReflectUtils.getFieldOfInstance(mCarouselDataBundle, "A05").get(mCarouselDataBundle);
                 }
@@ -155,7 +155,7 @@ public class AdViewUtils {
                 TextView view = (TextView) controlViews.get(i);
                 if (view != null) {
                     // Wrap the view's current click listener so the click is reported first
-                    Object listenerInfo = ReflectUtils.getDeclaredField2(View.class, "mListenerInfo").get(view);
+                    Object listenerInfo = ReflectUtils.getDeclaredField(View.class, "mListenerInfo").get(view);
                     Field clickListenerField = ReflectUtils.getFieldOfInstance(listenerInfo, "mOnClickListener");
                     Object currentListener = clickListenerField.get(listenerInfo);
                     if (currentListener.getClass() != FacebookClickListener.class) {
@@ -188,11 +188,11 @@ public class AdViewUtils {
             if (type != null) {
                 Object adObject = ReflectUtils.getFieldOfInstance(adData, "A00").get(adData);
                 if (type.equals("INTERSTITIAL_NATIVE_VIDEO") || type.equals("REWARDED_VIDEO")) {
-                    views.add(ReflectUtils.getDeclaredField2(adObject.getClass().getSuperclass(), "A05").get(adObject));
-                    Object mNativeRenderer = ReflectUtils.getDeclaredField2(adObject.getClass(), "A05").get(adObject);
-                    views.add(ReflectUtils.getDeclaredField2(mNativeRenderer.getClass(), "A03").get(mNativeRenderer));
+                    views.add(ReflectUtils.getDeclaredField(adObject.getClass().getSuperclass(), "A05").get(adObject));
+                    Object mNativeRenderer = ReflectUtils.getDeclaredField(adObject.getClass(), "A05").get(adObject);
+                    views.add(ReflectUtils.getDeclaredField(mNativeRenderer.getClass(), "A03").get(mNativeRenderer));
                 } else if (type.equals("INTERSTITIAL_NATIVE_IMAGE")) {
-                    views.add(ReflectUtils.getDeclaredField2(adObject.getClass(), "A05").get(adObject));
+                    views.add(ReflectUtils.getDeclaredField(adObject.getClass(), "A05").get(adObject));
                 } else if (type.equals("INTERSTITIAL_NATIVE_CAROUSEL")) {
                     // Each child of this layout is one carousel card. The click view is read two
                     // superclasses up from the card's class.
@@ -200,7 +200,7 @@ public class AdViewUtils {
                     if (layout.getChildCount() > 0) {
                         for (int i = 0; i < layout.getChildCount(); i++) {
                             View card = layout.getChildAt(i);
-                            views.add(ReflectUtils.getDeclaredField2(card.getClass().getSuperclass().getSuperclass(), "A05").get(card));
+                            views.add(ReflectUtils.getDeclaredField(card.getClass().getSuperclass().getSuperclass(), "A05").get(card));
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class AdViewUtils {
         try {
             View dismissView = (View) AdViewUtils.getDismissView(activity, sdkVersion, versionChecker);
             if (dismissView != null) {
-                Object listenerInfo = ReflectUtils.getDeclaredField2(View.class, "mListenerInfo").get(dismissView);
+                Object listenerInfo = ReflectUtils.getDeclaredField(View.class, "mListenerInfo").get(dismissView);
                 Field clickListenerField = ReflectUtils.getFieldOfInstance(listenerInfo, "mOnClickListener");
                 Object currentListener = clickListenerField.get(listenerInfo);
                 if (currentListener.getClass() != FacebookDismissListener.class) {
@@ -258,12 +258,12 @@ public class AdViewUtils {
             Bundle bundle = intent.getExtras();
             if (isInterstitialNative(activity, sdkVersion, versionChecker)) {
                 Object adDataBundle = bundle.get("ad_data_bundle");
-                Field adDataJsonField = ReflectUtils.getDeclaredField2(adDataBundle.getClass(), "A0D");
+                Field adDataJsonField = ReflectUtils.getDeclaredField(adDataBundle.getClass(), "A0D");
                 String adDataJson = (String) adDataJsonField.get(adDataBundle);
                 return new JSONObject(adDataJson);
             } else if (isRewardedVideo(activity, sdkVersion, versionChecker)) {
                 Object adDataBundle = bundle.get("rewardedVideoAdDataBundle");
-                Field adDataJsonField = ReflectUtils.getDeclaredField2(adDataBundle.getClass(), "A0D");
+                Field adDataJsonField = ReflectUtils.getDeclaredField(adDataBundle.getClass(), "A0D");
                 String adDataJson = (String) adDataJsonField.get(adDataBundle);
                 return new JSONObject(adDataJson);
             }

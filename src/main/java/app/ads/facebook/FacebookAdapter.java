@@ -134,7 +134,7 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
         try {
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
             versionChecker = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(publisherNetwork);
-            sdkVersion = (String) ReflectUtils.getDeclaredField2(BuildConfig.class, "VERSION_NAME").get(null);
+            sdkVersion = (String) ReflectUtils.getDeclaredField(BuildConfig.class, "VERSION_NAME").get(null);
             if (!versionChecker.isSupported(sdkVersion)) {
                 GameLog.log(GameLog.LogLevel.INFO, "facebook: sdk version " + sdkVersion + ": Warning! Latest supported version:" + versionChecker.getLastVersion());
                 GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");

@@ -87,7 +87,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
           map.put("creative_type", "html");
         }
 
-        Field fullResponseField = ReflectUtils.getDeclaredField2(AppLovinAdBase.class, "fullResponse");
+        Field fullResponseField = ReflectUtils.getDeclaredField(AppLovinAdBase.class, "fullResponse");
         JSONObject fullResponse = (JSONObject) fullResponseField.get(appLovinFullscreenActivity_B_skdAd);
 
         if (fullResponse.has("zone_id")) {
@@ -95,7 +95,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
           map.put("placement_id", placementId);
         }
 
-        Field fieldAdObject = ReflectUtils.getDeclaredField2(AppLovinAdBase.class, "adObject");
+        Field fieldAdObject = ReflectUtils.getDeclaredField(AppLovinAdBase.class, "adObject");
         JSONObject adObject = (JSONObject) fieldAdObject.get(appLovinFullscreenActivity_B_skdAd);
 
         if (adObject.has("ad_id")) {
@@ -212,7 +212,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
   public boolean isAvailable() {
     if (!ReflectUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) return false;
 
-    Field fieldVersion = ReflectUtils.getDeclaredField2(AppLovinSdk.class, "VERSION");
+    Field fieldVersion = ReflectUtils.getDeclaredField(AppLovinSdk.class, "VERSION");
 
     if (fieldVersion == null) return false;
 

@@ -128,7 +128,7 @@ public class FullscreenActivityHook implements ActivityLifecycleListener {
       Object appLovinFullscreenActivity_B = fAppLovinFullscreenActivity_B.get(a);
       Field f_B_A = ReflectUtils.getSuperField(appLovinFullscreenActivity_B.getClass(), "a");
       Object ad = f_B_A.get(appLovinFullscreenActivity_B);
-      Field fullResponseField = ReflectUtils.getDeclaredField2(AppLovinAdBase.class, "fullResponse");
+      Field fullResponseField = ReflectUtils.getDeclaredField(AppLovinAdBase.class, "fullResponse");
       JSONObject fullResponse = (JSONObject) fullResponseField.get(ad);
       // A missing "ad_type", an unmapped value, or one of the caught exceptions gives UNKNOWN.
       // Other exceptions reach onActivityStarted.

@@ -69,7 +69,7 @@ public class ActivityHolder implements ActivityLifecycleListener {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.z");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass, "a");
                 Object wrapper = m.invoke(null);
-                Field f = ReflectUtils.getDeclaredField2(wrapperClass, "a");
+                Field f = ReflectUtils.getDeclaredField(wrapperClass, "a");
                 listener = f.get(wrapper);
             }
             // Exact class check, so calling this again never wraps a forwarder inside another
@@ -91,7 +91,7 @@ public class ActivityHolder implements ActivityLifecycleListener {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.z");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass, "a");
                 Object wrapper = m.invoke(null);
-                Field f = ReflectUtils.getDeclaredField2(wrapperClass, "a");
+                Field f = ReflectUtils.getDeclaredField(wrapperClass, "a");
                 f.set(wrapper, forwarder);
             }
         } catch(Exception e) {
@@ -111,13 +111,13 @@ public class ActivityHolder implements ActivityLifecycleListener {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.RVDemandOnlyListenerWrapper");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass, "getInstance");
                 Object wrapper = m.invoke(null);
-                f = ReflectUtils.getDeclaredField2(wrapperClass, "mListener");
+                f = ReflectUtils.getDeclaredField(wrapperClass, "mListener");
                 listener = f.get(wrapper);
             } else if(ReflectUtils.isClassAvailable("com.ironsource.mediationsdk.V")) {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.V");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass, "a");
                 Object wrapper = m.invoke(null);
-                f = ReflectUtils.getDeclaredField2(wrapperClass, "a");
+                f = ReflectUtils.getDeclaredField(wrapperClass, "a");
                 listener = f.get(wrapper);
             }
             // Exact class check prevents stacking forwarders when this is called again.
@@ -133,13 +133,13 @@ public class ActivityHolder implements ActivityLifecycleListener {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.RVDemandOnlyListenerWrapper");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass,"getInstance");
                 Object wrapper = m.invoke(null);
-                f = ReflectUtils.getDeclaredField2(wrapperClass, "mListener");
+                f = ReflectUtils.getDeclaredField(wrapperClass, "mListener");
                 f.set(wrapper, forwarder);
             } else if(ReflectUtils.isClassAvailable("com.ironsource.mediationsdk.V")) {
                 Class wrapperClass = ReflectUtils.findClass("com.ironsource.mediationsdk.V");
                 Method m = ReflectUtils.getDeclaredMethod(wrapperClass,"a");
                 Object wrapper = m.invoke(null);
-                f = ReflectUtils.getDeclaredField2(wrapperClass, "a");
+                f = ReflectUtils.getDeclaredField(wrapperClass, "a");
                 f.set(wrapper, forwarder);
             }
         } catch(Exception e) {

@@ -92,7 +92,7 @@ public class IronSourceAdapter
         if (ReflectUtils.isClassAvailable("com.ironsource.sdk.agent.IronSourceAdsPublisherAgent"))
         {
           Class agentClass = ReflectUtils.findClass("com.ironsource.sdk.agent.IronSourceAdsPublisherAgent");
-          Field instanceField = ReflectUtils.getDeclaredField2(agentClass, "sInstance");
+          Field instanceField = ReflectUtils.getDeclaredField(agentClass, "sInstance");
           Object agent;
           // This spins without sleeping until the SDK's singleton is created. It never ends if the
           // singleton is never set.
@@ -110,14 +110,14 @@ public class IronSourceAdapter
         else if (ReflectUtils.isClassAvailable("com.ironsource.sdk.d.b"))
         {
           Class agentClass = ReflectUtils.findClass("com.ironsource.sdk.d.b");
-          Field instanceField = ReflectUtils.getDeclaredField2(agentClass, "g");
+          Field instanceField = ReflectUtils.getDeclaredField(agentClass, "g");
           Object agent;
           do
           {
             agent = instanceField.get(null);
           } while (agent == null);
-          Object controllerManager = ReflectUtils.getDeclaredField2(agentClass, "a").get(agent);
-          Field controllerField = ReflectUtils.getDeclaredField2(controllerManager.getClass(), "a");
+          Object controllerManager = ReflectUtils.getDeclaredField(agentClass, "a").get(agent);
+          Field controllerField = ReflectUtils.getDeclaredField(controllerManager.getClass(), "a");
           while (controller == null) {
             controller = controllerField.get(controllerManager);
           }
@@ -165,7 +165,7 @@ public class IronSourceAdapter
       try
       {
         GameLog.log(LogLevel.INFO, "--------------------------------------------------------------------------------");
-        sdkVersion = ((String)ReflectUtils.getDeclaredField2(IronSourceUtils.class, "SDK_VERSION").get(null));
+        sdkVersion = ((String)ReflectUtils.getDeclaredField(IronSourceUtils.class, "SDK_VERSION").get(null));
         configSet = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet("ironsource");
         if (!configSet.isSupported(sdkVersion))
         {

@@ -91,7 +91,7 @@ public
                 aClass = activity.getClass()
                                  .getSuperclass();
             }
-            Field declaredField = ReflectUtils.getDeclaredField2(aClass, fullScreenListenerFieldValue);
+            Field declaredField = ReflectUtils.getDeclaredField(aClass, fullScreenListenerFieldValue);
             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listener =
              (TTFullScreenVideoAd.FullScreenVideoAdInteractionListener) declaredField.get(activity);
             PangleFullScreenListener wrapper = new PangleFullScreenListener(listener, adapter);
@@ -114,7 +114,7 @@ public
                 aClass = activity.getClass()
                                  .getSuperclass();
             }
-            Field declaredField = ReflectUtils.getDeclaredField2(aClass, rewardListenerFieldValue);
+            Field declaredField = ReflectUtils.getDeclaredField(aClass, rewardListenerFieldValue);
             TTRewardVideoAd.RewardAdInteractionListener listener =
              (TTRewardVideoAd.RewardAdInteractionListener) declaredField.get(activity);
             PangleRewardAdInteractionListener wrapper = new PangleRewardAdInteractionListener(

@@ -79,7 +79,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
                     ? Class.forName("com.mbridge.adapter.custom.mopub.MBridgeCustomAdapterConfiguration")
                     : Class.forName("com.mopub.mobileads.MintegralAdapterConfiguration");
 
-            verField = ReflectUtils.getDeclaredField2(cl, "SDK_VERSION");
+            verField = ReflectUtils.getDeclaredField(cl, "SDK_VERSION");
             sdkVersion = (String) verField.get(null);
             // A version the remote rule does not support disables the adapter: initialized stays
             // false and start() does nothing.

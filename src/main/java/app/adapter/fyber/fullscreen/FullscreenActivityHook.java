@@ -36,7 +36,7 @@ public class FullscreenActivityHook implements ActivityLifecycleListener {
         // Wrapping events listener for the current ad session
         Field f = ReflectUtils.getFieldOfInstance(activity, "g");
         Object g = f.get(activity);
-        f = ReflectUtils.getDeclaredField2(g.getClass().getSuperclass().getSuperclass(), "c");
+        f = ReflectUtils.getDeclaredField(g.getClass().getSuperclass().getSuperclass(), "c");
         Object originalListener = f.get(g);
         f.set(g, new FyberEventsForwarder((InneractiveFullscreenAdEventsListener)originalListener, adapter));
     }

@@ -92,7 +92,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
 
             GameLog.log(GameLog.LogLevel.INFO, "--------------------------------------------------------------------------------");
 
-            Field verField = ReflectUtils.getDeclaredField2(MoPub.class, "SDK_VERSION");
+            Field verField = ReflectUtils.getDeclaredField(MoPub.class, "SDK_VERSION");
             versionRule = AdSdkImpl.getSharedInstance().getRemoteConfig().getConfigSet(NETWORK_NAME);
             // A missing SDK_VERSION field disables the adapter, with no log line.
             if (verField != null) {
@@ -115,7 +115,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
             }
 
             // Read by the polling loop in waitForSdkInit. The loop assumes this lookup succeeded.
-            sdkInitializedField = ReflectUtils.getDeclaredField2(MoPub.class, "sSdkInitialized");
+            sdkInitializedField = ReflectUtils.getDeclaredField(MoPub.class, "sSdkInitialized");
 
             initialized = true;
             return true;

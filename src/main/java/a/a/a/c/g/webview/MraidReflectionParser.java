@@ -47,9 +47,9 @@ public class MraidReflectionParser {
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
             // The bridge is stored as the web view's visibility listener, so it is read from
             // there. getOuterInstance is applied where the stored listener is an inner-class object.
-            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
+            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
 
-            MraidController mraidController = (MraidController) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
+            MraidController mraidController = (MraidController) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
 
             MoPubInline moPubInline = (MoPubInline) ReflectUtils.getOuterInstance(ReflectUtils.getInheritedField(MraidController.class, "mBaseWebViewListener").get(mraidController));
 
@@ -59,7 +59,7 @@ public class MraidReflectionParser {
 
             AdViewController adViewController = (AdViewController) ReflectUtils.getInheritedField(InlineAdAdapter.class, "mInteractionListener").get(inlineAdAdapter);
 
-            adResponse = (AdResponse) ReflectUtils.getDeclaredField2(AdViewController.class, "mAdResponse").get(adViewController);
+            adResponse = (AdResponse) ReflectUtils.getDeclaredField(AdViewController.class, "mAdResponse").get(adViewController);
         } catch (Exception e) {
             GameLog.log(GameLog.LogLevel.ERROR, "can't parse AdResponse");
         }
@@ -75,13 +75,13 @@ public class MraidReflectionParser {
         AdData adData = null;
         try {
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
-            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
+            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
 
-            MraidController mraidController = (MraidController) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
+            MraidController mraidController = (MraidController) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField(MraidBridge.class, "mMraidBridgeListener").get(mraidBridge));
 
             MoPubInline moPubInline = (MoPubInline) ReflectUtils.getOuterInstance(ReflectUtils.getInheritedField(MraidController.class, "mBaseWebViewListener").get(mraidController));
 
-            adData = (AdData) ReflectUtils.getDeclaredField2(MoPubInline.class, "mAdData").get(moPubInline);
+            adData = (AdData) ReflectUtils.getDeclaredField(MoPubInline.class, "mAdData").get(moPubInline);
         } catch (Exception e) {
             GameLog.log(GameLog.LogLevel.ERROR, "can't parse AdData");
         }
@@ -98,9 +98,9 @@ public class MraidReflectionParser {
         try {
             // sInstance is static, so get(null) reads it without an instance. If the manager was
             // never created, this is null and the next read throws into the catch.
-            Object adManager = ReflectUtils.getDeclaredField2(MoPubRewardedAdManager.class, "sInstance").get(null);
+            Object adManager = ReflectUtils.getDeclaredField(MoPubRewardedAdManager.class, "sInstance").get(null);
 
-            Object adsLoaders = ReflectUtils.getDeclaredField2(MoPubRewardedAdManager.class, "rewardedAdsLoaders").get(adManager);
+            Object adsLoaders = ReflectUtils.getDeclaredField(MoPubRewardedAdManager.class, "rewardedAdsLoaders").get(adManager);
 
             // getFieldOfInstance resolves against the runtime class of adsLoaders, because its declared type
             // is not referenced here.
@@ -129,7 +129,7 @@ public class MraidReflectionParser {
         AdResponse adResponse = null;
         try{
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
-            HashMap<Object, Object> receivers = (HashMap<Object, Object>) ReflectUtils.getDeclaredField2(LocalBroadcastManager.class, "mReceivers").get(broadcastManager);
+            HashMap<Object, Object> receivers = (HashMap<Object, Object>) ReflectUtils.getDeclaredField(LocalBroadcastManager.class, "mReceivers").get(broadcastManager);
 
             Object receiver = null;
             for(Map.Entry<Object, Object> record: receivers.entrySet()) {
@@ -143,13 +143,13 @@ public class MraidReflectionParser {
             }
 
             if (receiver != null) {
-                Object interactionListener = ReflectUtils.getDeclaredField2(EventForwardingBroadcastReceiver.class, "mInteractionListener").get(receiver);
+                Object interactionListener = ReflectUtils.getDeclaredField(EventForwardingBroadcastReceiver.class, "mInteractionListener").get(receiver);
 
                 Object loadListener = ReflectUtils.getInheritedField(FullscreenAdAdapter.class, "mLoadListener").get(interactionListener);
 
                 // This assumes the adapter's load listener is an AdViewController. Any other type
                 // makes Field.get throw, and the result stays null.
-                adResponse = (AdResponse) ReflectUtils.getDeclaredField2(AdViewController.class, "mAdResponse").get(loadListener);
+                adResponse = (AdResponse) ReflectUtils.getDeclaredField(AdViewController.class, "mAdResponse").get(loadListener);
             }
         } catch (Exception e) {
             GameLog.log(GameLog.LogLevel.ERROR, "can't parse AdResponse");
@@ -166,7 +166,7 @@ public class MraidReflectionParser {
     public static void registerOverridingWebViewClient(OverridingWebViewClient webViewClient, WebView webView, AdEventListener eventListener, DelegatingWebViewClient.UrlCallback urlCallback, AdMetadata.AdType adType) {
         try {
             MraidBridge.MraidWebView mraidWebView = (MraidBridge.MraidWebView) webView;
-            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField2(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
+            MraidBridge mraidBridge = (MraidBridge) ReflectUtils.getOuterInstance(ReflectUtils.getDeclaredField(MraidBridge.MraidWebView.class, "mOnVisibilityChangedListener").get(mraidWebView));
 
             // The current client must be read before setWebViewClient, or the wrapper would
             // delegate to itself.
