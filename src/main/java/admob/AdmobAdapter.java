@@ -42,8 +42,8 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
     private final ReentrantLock lock;
 
     /**
-     * This is replaced on every banner attach. onError and banner onLoad use it, and their events
-     * carry no ad_type or ad_guid while it is null.
+     * This is replaced on every banner attach. onBannerClick and banner onLoad use it, and their
+     * events carry no ad_type or ad_guid while it is null.
      */
     private AdSession bannerInfo;
     private AdSession fullScreenInfo;
@@ -173,7 +173,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
      * against the current full-screen session.
      */
     @Override
-    public void onHide() {
+    public void onClick() {
         if (fullScreenInfo != null) {
             SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = tracker.getCommonParams();
@@ -213,7 +213,7 @@ public class AdmobAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
         SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> params = tracker.getCommonParams();
         addCommonParams(params, bannerInfo);

@@ -51,13 +51,13 @@ public class ForwardingAdListener extends AdListener {
     }
 
     /**
-     * The event listener is notified before the delegate. It is called through onError, which the
-     * adapter records as a banner onAdClick.
+     * The event listener is notified before the delegate. It is called through onBannerClick, which
+     * the adapter records as a banner onAdClick.
      */
     @Override
     public void onAdOpened() {
         if (eventListener != null)
-            eventListener.onError();
+            eventListener.onBannerClick();
         if (delegate != null)
             delegate.onAdOpened();
     }

@@ -302,7 +302,7 @@ public class OverlayActivityTracker implements ActivityLifecycleListener {
                                         "  })\n" +
                                         "})", null);
                                 // The existing client is wrapped before it is replaced. The new
-                                // client reports clicks through adapter.onHide.
+                                // client reports clicks through adapter.onClick.
                                 clickWebViewClient = new OverridingWebViewClient(webViews.get(0).getWebViewClient(), adapter, AdMetadata.AdType.INTERSTITIAL);
                                 webViews.get(0).setWebViewClient(clickWebViewClient);
                             }

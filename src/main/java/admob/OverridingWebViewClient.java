@@ -25,7 +25,7 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
         GameLog.log(GameLog.LogLevel.VERBOSE, "shouldOverrideUrlLoading" + request.getUrl());
         // Returning true cancels the load, and the wrapped client is never consulted for these
         // URLs.
-        listener.onHide();
+        listener.onClick();
         return true;
     }
 }

@@ -206,7 +206,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         // reports a click on the shown ad
         if (this.adInfo == null) {
             return;
@@ -223,7 +223,7 @@ public class UnityAdsAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import ad.mediation.AdEventListener;
 
 /**
- * Maps UnityAds callbacks to the adapter: start to onShow, click to onHide, finish to onClose.
+ * Maps UnityAds callbacks to the adapter: start to onShow, click to onClick, finish to onClose.
  * Ready, error and state changes are ignored.
  */
 public class UnityAdsListener implements IUnityAdsExtendedListener {
@@ -22,7 +22,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
     }
 
     public void onUnityAdsClick(String placementId) {
-        this.adapter.onHide();
+        this.adapter.onClick();
     }
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         this.adapter.onClose();

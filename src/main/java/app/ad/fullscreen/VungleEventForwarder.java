@@ -31,7 +31,7 @@ public class VungleEventForwarder implements AdContract.AdvertisementPresenter.E
                     break;
                 case  "open" :
                     if (value.equals("adClick")) {
-                        callbacks.onHide();
+                        callbacks.onClick();
                     }
                     break;
                 case  "adViewed" :

@@ -147,7 +147,7 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
      * click. It does nothing until a show has created currentAd.
      */
     @Override
-    public void onHide() {
+    public void onClick() {
         if (currentAd != null) {
             SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> props = analytics.getCommonParams();
@@ -177,7 +177,7 @@ public class VungleFullscreenAd extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
 
     }
 

@@ -270,7 +270,7 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         if (fullScreenAd != null) {
             SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> eventParams = analytics.getCommonParams();
@@ -308,7 +308,7 @@ public class FacebookAdapter extends WebAdapter implements AdEventListener {
      * session.
      */
     @Override
-    public void onError() {
+    public void onBannerClick() {
         SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
         HashMap<String, Object> eventParams = analytics.getCommonParams();
         fillEventParams(eventParams, bannerAd);

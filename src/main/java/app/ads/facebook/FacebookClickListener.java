@@ -21,7 +21,7 @@ public class FacebookClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports first, so the click is still logged if the delegate throws or closes the
         // activity.
-        adapter.onHide();
+        adapter.onClick();
         if (delegate != null)
             delegate.onClick(v);
     }

@@ -27,8 +27,8 @@ public class FacebookWebViewClient extends DelegatingWebViewClient {
         // URLs that resolve to null are not reported.
         if (targetUrl != null) {
             listener.onLoad(adType, targetUrl);
-            // onLoad records the target URL first, then onError reports the banner click.
-            listener.onError();
+            // onLoad records the target URL first, then onBannerClick reports the banner click.
+            listener.onBannerClick();
         }
     }
     @Override

@@ -37,7 +37,7 @@ public class AdListenerForwarder implements AppLovinAdLoadListener, AppLovinAdDi
   public void adClicked(AppLovinAd appLovinAd) {
     // The owner is told before the SDK listener, so the click is recorded even if the SDK listener
     // throws.
-    owner.onHide();
+    owner.onClick();
     if (clickListener != null)
       clickListener.adClicked(appLovinAd);
   }

@@ -157,7 +157,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
   }
 
   @Override
-  public void onHide() {
+  public void onClick() {
     if (adInfo == null) return;
     SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
     HashMap<String, Object> map = tracker.getCommonParams();
@@ -188,7 +188,7 @@ public class ApplovinAdapter extends WebAdapter implements AdEventListener {
   }
 
   @Override
-  public void onError() {
+  public void onBannerClick() {
   }
 
   @Override

@@ -57,7 +57,7 @@ public class EndCardWebViewClient
     }
     else if (GatewayUrls.isEndCardClickUrl(url))
     {
-      ironSourceAdapter.onHide();
+      ironSourceAdapter.onClick();
     }
     // The delegate must be non-null; the constructor stores the client from getWebViewClient()
     // without checking it.

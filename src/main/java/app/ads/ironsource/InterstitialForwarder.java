@@ -25,7 +25,7 @@ public class InterstitialForwarder
   @Override
   public void onInterstitialAdClicked(String instanceId)
   {
-    adapter.onHide();
+    adapter.onClick();
     if (delegate != null) {
       delegate.onInterstitialAdClicked(instanceId);
     }

@@ -190,7 +190,7 @@ public class IronSourceAdapter
   }
   
   @Override
-  public void onError() {}
+  public void onBannerClick() {}
   
   @Override
   public void onClose()
@@ -210,11 +210,11 @@ public class IronSourceAdapter
   }
   
   /**
-   * onHide is used as the click callback. It is reached from both SDK click events and end-card
+   * onClick is used as the click callback. It is reached from both SDK click events and end-card
    * click URLs, and it does not clear the session.
    */
   @Override
-  public void onHide()
+  public void onClick()
   {
     if (currentAdInfo != null)
     {

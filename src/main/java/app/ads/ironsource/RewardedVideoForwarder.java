@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 
 /**
- * Rewarded counterpart of InterstitialForwarder. A click maps to onHide, a close to onClose and an
+ * Rewarded counterpart of InterstitialForwarder. A click maps to onClick, a close to onClose and an
  * open to setAdInfo followed by onShow. Load and reward events are only forwarded.
  */
 public class RewardedVideoForwarder
@@ -25,7 +25,7 @@ public class RewardedVideoForwarder
   @Override
   public void onRewardedVideoAdClicked(String instanceId)
   {
-    adapter.onHide();
+    adapter.onClick();
     if (delegate != null) {
       delegate.onRewardedVideoAdClicked(instanceId);
     }

@@ -50,7 +50,7 @@ public
     private TouchOverlay touchOverlay = new TouchOverlay();
     private PangleActivityTracker activityTracker;
     /**
-     * Set by the fill methods during onShow and cleared in onClose. While it is null, onHide and
+     * Set by the fill methods during onShow and cleared in onClose. While it is null, onClick and
      * onClose send nothing.
      */
     private WebAdapter.AdSession currentAd;
@@ -392,7 +392,7 @@ public
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
     }
 
     @Override
@@ -412,7 +412,7 @@ public
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         // currentAd is not cleared, so every click during the same ad is reported with its touch
         // location.
         if (currentAd != null) {

@@ -37,7 +37,7 @@ public
 
     @Override
     public void onAdVideoBarClick() {
-        adapter.onHide();
+        adapter.onClick();
         if (delegate != null)
             delegate.onAdVideoBarClick();
     }

@@ -267,7 +267,7 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         //if self.ad_session:
         if (currentAd != null) {
             SessionTracker analytics = AdSdkImpl.getSharedInstance().getAnalytics();
@@ -282,7 +282,7 @@ public class ChartboostAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
 
     }
 }

@@ -41,7 +41,7 @@ public class DelegateForwarder extends ChartboostDelegate {
 
     @Override
     public void didClickInterstitial(String location) {
-        adapter.onHide();
+        adapter.onClick();
         if (delegate != null) delegate.didClickInterstitial(location);
     }
 
@@ -52,7 +52,7 @@ public class DelegateForwarder extends ChartboostDelegate {
 
     @Override
     public void didClickRewardedVideo(String location) {
-        adapter.onHide();
+        adapter.onClick();
         if (delegate != null) delegate.didClickRewardedVideo(location);
     }
 

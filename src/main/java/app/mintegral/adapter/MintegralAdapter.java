@@ -123,7 +123,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
     }
 
     /**
@@ -212,7 +212,7 @@ public class MintegralAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         if (currentAd == null) {
             return;
         }

@@ -188,7 +188,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
      * has gathered since the show. Nothing is sent when no ad is current.
      */
     @Override
-    public void onHide() {
+    public void onClick() {
         // Ad click callback
         if(currentAd != null) {
             SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
@@ -219,7 +219,7 @@ public class FyberAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class FyberEventsForwarder implements InneractiveFullscreenAdEventsListen
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         // The tracker is told before the delegate, so the click is recorded even if the delegate
         // throws.
-        tracker.onHide();
+        tracker.onClick();
         if(delegate != null) {
             delegate.onAdClicked(inneractiveAdSpot);
         }

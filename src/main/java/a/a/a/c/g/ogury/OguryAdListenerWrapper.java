@@ -23,8 +23,8 @@ public class OguryAdListenerWrapper implements OguryAdListener {
 
     @Override
     public void onAdClicked() {
-        // A click is reported through onHide, which OguryAdapter uses for its onAdClick event.
-        adapter.onHide();
+        // A click is reported through onClick, which OguryAdapter uses for its onAdClick event.
+        adapter.onClick();
         if (listener != null) {
             listener.onAdClicked();
         }

@@ -119,7 +119,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         if (currentAdInfo != null) {
             SessionTracker tracker = AdSdkImpl.getSharedInstance().getAnalytics();
             HashMap<String, Object> params = tracker.getCommonParams();
@@ -144,7 +144,7 @@ public class OguryAdapter extends WebAdapter implements AdEventListener {
     }
 
     @Override
-    public void onError() { }
+    public void onBannerClick() { }
 
     @Override
     public boolean canHandle(WebView webView) {

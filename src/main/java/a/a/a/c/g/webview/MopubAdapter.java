@@ -203,7 +203,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
     }
 
     @Override
-    public void onError() {
+    public void onBannerClick() {
         if (bannerAd == null) {
             return;
         }
@@ -351,7 +351,7 @@ public class MopubAdapter extends WebAdapter implements AdEventListener, Delegat
     }
 
     @Override
-    public void onHide() {
+    public void onClick() {
         if (currentAd == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.mopub.mobileads.EventForwardingBroadcastReceiver;
 
 /**
  * Turns MoPub's full-screen broadcast actions into adapter calls. In the adapter, show sends the
- * show event, dismiss sends the close event, and click is handled by onHide.
+ * show event, dismiss sends the close event, and click is handled by onClick.
  */
 public class MopubFullscreenReceiver extends ActionReceiver {
 
@@ -48,7 +48,7 @@ public class MopubFullscreenReceiver extends ActionReceiver {
             }
         } else if ("com.mopub.action.fullscreen.click".equals(action)) {
             if (adapter != null) {
-                adapter.onHide();
+                adapter.onClick();
             }
         } else if ("com.mopub.action.rewardedad.complete".equals(action)) {
         }

@@ -103,15 +103,15 @@ public class OverridingWebViewClient extends DelegatingWebViewClient {
                             break;
                         }
                         default:
-                            // Unknown adclbk hosts report the decoded URI as is, and onError is
-                            // not called.
+                            // Unknown adclbk hosts report the decoded URI as is, and
+                            // onBannerClick is not called.
                             listener.onLoad(adType, String.valueOf(decodedUri));
                             return;
                     }
-                    // Both known hosts report the resolved URL and then call onError, in that
+                    // Both known hosts report the resolved URL and then call onBannerClick, in that
                     // order.
                     listener.onLoad(adType, redirectUrl);
-                    listener.onError();
+                    listener.onBannerClick();
                     break;
                 case "mraid":
                     if (host.equals("open")) {

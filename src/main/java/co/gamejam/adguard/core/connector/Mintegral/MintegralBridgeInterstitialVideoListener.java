@@ -26,7 +26,7 @@ public class MintegralBridgeInterstitialVideoListener implements InterstitialVid
 
     @Override
     public void onVideoAdClicked() {
-        adapter.onHide();
+        adapter.onClick();
         if (delegate != null) delegate.onVideoAdClicked();
     }
 

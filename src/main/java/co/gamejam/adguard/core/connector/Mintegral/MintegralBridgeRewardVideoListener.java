@@ -26,7 +26,7 @@ public class MintegralBridgeRewardVideoListener implements RewardVideoListener {
 
     @Override
     public void onVideoAdClicked() {
-        adapter.onHide();
+        adapter.onClick();
         if (delegate != null) delegate.onVideoAdClicked();
     }
 
