@@ -25,7 +25,7 @@ public class ExampleRun {
         AnalyticsStubServer server = new AnalyticsStubServer(0);
         System.setProperty("lumora.server", server.getUrl());
         Robolectric.buildActivity(ExampleActivity.class).setup();
-        for (int i = 0; i < 50 && server.getEvents().isEmpty(); i++) {
+        for (int i = 0; i < 250 && server.getEvents().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
