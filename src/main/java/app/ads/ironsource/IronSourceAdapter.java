@@ -210,8 +210,7 @@ public class IronSourceAdapter
   }
   
   /**
-   * onClick is used as the click callback. It is reached from both SDK click events and end-card
-   * click URLs, and it does not clear the session.
+   * Reached from both SDK click events and end-card click URLs; it does not clear the session.
    */
   @Override
   public void onClick()
